@@ -1,0 +1,5 @@
+// Stand-in for the UMeng social share SDK (a plain stand-in: nothing is shared or authorised).
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
