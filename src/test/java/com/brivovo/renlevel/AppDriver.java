@@ -11,10 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivovo.renlevel.http.HttpUrlConfig;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +31,26 @@ import stubserver.StubServer;
  */
 public class AppDriver {
 
+	/** The server's port: server_url's 8090, or a free one while another run on this machine holds it. */
+	private static int port = 8090;
+
 	public static void startServer() throws Exception {
-		StubServer.start(8090);
+		try {
+			StubServer.start(port);
+		} catch (BindException e) {
+			ServerSocket free = new ServerSocket(0);
+			port = free.getLocalPort();
+			free.close();
+			StubServer.start(port);
+		}
 	}
 
 	/** Launches an activity as the system would, through create, start and resume. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		if (port != 8090) {
+			HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + port + "/";
+			HttpUrlConfig.photoDir = HttpUrlConfig.fileDir = HttpUrlConfig.BASE_URL + "upload/";
+		}
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
