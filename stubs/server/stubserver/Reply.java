@@ -20,6 +20,8 @@ public class Reply {
 	public final JsonElement data;
 	/** DES key the reply text is encrypted with (see {@link #encrypt}), or null for plain JSON. */
 	String key;
+	/** True when the data alone is sent, without the envelope (see {@link #bare}). */
+	private boolean bare;
 
 	public Reply(int status, String info, Object data) {
 		this.status = status;
@@ -38,6 +40,13 @@ public class Reply {
 		return new Reply(0, info, "");
 	}
 
+	/** A reply whose text is the bare JSON of data (for callers that read an array, not an envelope). */
+	public static Reply bare(Object data) {
+		Reply r = new Reply(1, "", data);
+		r.bare = true;
+		return r;
+	}
+
 	/** Sends the envelope DES-encrypted with key (for callers that CryptoUtil.decrypt the reply). */
 	public Reply encrypt(String key) {
 		this.key = key;
@@ -50,7 +59,7 @@ public class Reply {
 		o.addProperty("status", status);
 		o.addProperty("info", info);
 		o.add("data", data);
-		String json = GSON.toJson(o);
+		String json = GSON.toJson(bare ? data : o);
 		try {
 			return key == null ? json : Des.encrypt(json, key);
 		} catch (GeneralSecurityException e) {

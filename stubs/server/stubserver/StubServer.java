@@ -34,6 +34,14 @@ public class StubServer {
 
 	static {
 		HdCalls.register();
+		AccountCalls.register();
+		DoctorCalls.register();
+		ProductCalls.register();
+		HealthCalls.register();
+		MessageCalls.register();
+		ArticleCalls.register();
+		DeviceCalls.register();
+		ConsultCalls.register();
 	}
 
 	/** Routes /name to call (a later registration replaces an earlier one). */
@@ -42,6 +50,8 @@ public class StubServer {
 	}
 
 	public final int port;
+	/** When the last request came or was answered (System.nanoTime), for tests waiting until the app is quiet. */
+	public volatile long lastRequest = System.nanoTime();
 	public final State state;
 	private final HttpServer http;
 
@@ -63,6 +73,11 @@ public class StubServer {
 		return running;
 	}
 
+	/** The server that start() runs in this class loader, or null. */
+	public static synchronized StubServer running() {
+		return running;
+	}
+
 	private StubServer(int port) throws IOException {
 		this.port = port;
 		File folder = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + port);
@@ -75,10 +90,12 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		// No executor: one dispatcher thread answers the requests one at a time.
 		http.createContext("/", ex -> {
+			lastRequest = System.nanoTime();
 			try {
 				answer(ex);
 			} finally {
 				ex.close();
+				lastRequest = System.nanoTime();
 			}
 		});
 		http.start();
@@ -108,7 +125,9 @@ public class StubServer {
 			send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
 			return;
 		}
-		Call call = CALLS.get(name);
+		// path-style parameters, /name/k1/v1/k2/v2 (ContactsFragment's ihealth)
+		String[] path = name.split("/");
+		Call call = CALLS.get(path[0]);
 		int code = 200;
 		Reply reply;
 		String text;
@@ -118,7 +137,10 @@ public class StubServer {
 				code = 404;
 				reply = Reply.fail("no call " + name);
 			} else {
-				Request req = new Request(name, ex, state.folder);
+				Request req = new Request(path[0], ex, state.folder);
+				for (int i = 1; i + 1 < path.length; i += 2) {
+					req.params.put(path[i], path[i + 1]);
+				}
 				synchronized (state) {
 					reply = call.answer(req, state);
 				}

@@ -1160,6 +1160,7 @@ public class DoctorOnlineList extends BaseActivity {
 				RadioButton rb = (RadioButton) arg1
 						.findViewById(R.id.album_common_definition);
 				rb.setChecked(true);
+				DoctorOnlineList.this.type = 1;
 				switch (type) {
 				case 1:
 					if (pos == 0) {
@@ -1249,6 +1250,7 @@ public class DoctorOnlineList extends BaseActivity {
 
 				h_name.setText(name);
 				dlg.dismiss();
+				type = 1;
 				if (CacheUtil.userid > 0) {// 加载过滤列表，先登录成功
 					if (CacheUtil.user.getV_seqid() == null
 							|| "".equals(CacheUtil.user.getV_seqid())
@@ -1383,6 +1385,7 @@ public class DoctorOnlineList extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			type = 1;
 			if (CacheUtil.userid > 0) {// 加载过滤列表，先登录成功
 				if (CacheUtil.user.getV_seqid() == null
 						|| "".equals(CacheUtil.user.getV_seqid())

@@ -78,7 +78,7 @@ public class MessageInfo extends BaseActivity{
 		// The handler field is set when the activity is built, so it is already usable here even
 		// though it is declared further down. The consult lookup reports back through it.
 		ochttp = new OnLineCharHttp(this, handler);//在线咨询网络类初始
-		miHttp = new MessageInfoHttp(this);
+		miHttp = new MessageInfoHttp(this, handler);
 		consultBeans = new ArrayList<ConsultBean>();
 		// initData must run before initUI: it fills apply_phone and v_group_id, which initUI shows
 		// and binds into the agree and refuse buttons. Network replies go to the main thread and
@@ -306,7 +306,7 @@ public class MessageInfo extends BaseActivity{
 				home_add_no.setVisibility(View.GONE);
 				home_add_yes.setVisibility(View.GONE);
 				m_02_tips.setText("你已同意加入！");
-			}else if(msgId == 101012){
+			}else if(msgId == 101013){
 				m_02_tips.setVisibility(View.VISIBLE);
 				home_add_no.setVisibility(View.GONE);
 				home_add_yes.setVisibility(View.GONE);

@@ -361,7 +361,7 @@ public class MessageList extends BaseActivity{
 	/**
 	 * Order must match the index-to-type_id mapping in showPopupWindow.
 	 */
-	private String[] cityTitle = {"全部", "线上咨询", "线下预约", "贝多关怀", "售后提醒", "健康建议", "医生好友", "其它提醒"};//消息类型筛选选项
+	private String[] cityTitle = {"全部", "线上咨询", "线下预约", "贝多关怀", "售后提醒", "健康建议", "群组消息", "医生好友", "其它提醒"};//消息类型筛选选项
 	//刷新广播接收者
 	public BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		@Override

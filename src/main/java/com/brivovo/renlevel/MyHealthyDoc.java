@@ -302,6 +302,7 @@ public class MyHealthyDoc extends BaseActivity {
 			File downloads = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			downloads.mkdir(); //下载路径指定
+			this.filePath = new File(downloads, fileName).getPath();
 			long enqueue = dowanloadmanager.enqueue(new DownloadManager.Request(uri)
 							.setAllowedNetworkTypes(
 									DownloadManager.Request.NETWORK_MOBILE
@@ -315,7 +316,7 @@ public class MyHealthyDoc extends BaseActivity {
 			IntentFilter filter = new IntentFilter(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			registerReceiver(receiver, filter);
-			downloadObserver = new DownloadChangeObserver(null); 
+			downloadObserver = new DownloadChangeObserver(handler); 
 			getContentResolver().registerContentObserver(CONTENT_URI, true,
 					downloadObserver);
 	}

@@ -243,6 +243,7 @@ public class UserInfoDesc extends BaseActivity {
 		});
 		// Checking a radio button here fires the group listener, which writes the same value back
 		// to sex.
+		sex = CacheUtil.user.getI_sex();
 		if(sex==0){
 			rb_woman.setChecked(true);
 		}else{

@@ -34,7 +34,11 @@ public class AppDriver {
 	/** The server's port: server_url's 8090, or a free one while another run on this machine holds it. */
 	private static int port = 8090;
 
+	/** A fresh server (state seeded from its data file) for each test class. */
 	public static void startServer() throws Exception {
+		if (StubServer.running() != null) {
+			StubServer.running().stop();
+		}
 		try {
 			StubServer.start(port);
 		} catch (BindException e) {
@@ -54,17 +58,27 @@ public class AppDriver {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Lets the main looper run for the given time, and the server's replies arrive meanwhile. */
+	/**
+	 * Lets the main looper run for at least the given time, and on while the server has had a request
+	 * in the last 300 ms (up to 15 s more), so that the replies of a busy machine arrive too.
+	 */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		do {
+		long limit = end + 15000;
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			StubServer server = StubServer.running();
+			boolean quiet = server == null || System.nanoTime() - server.lastRequest > 300000000L;
+			if (now >= limit || (now >= end && quiet)) {
+				return;
+			}
+		}
 	}
 
 	/** The screen that the activity started last, launched, or null when it started none. */

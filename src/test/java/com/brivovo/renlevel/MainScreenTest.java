@@ -40,7 +40,7 @@ public class MainScreenTest {
 		assertFalse(main.findViewById(R.id.sy_message_list).isShown());
 		main.findViewById(R.id.contacts_layout).performClick();
 		AppDriver.settle(100);
-		assertTrue(main.findViewById(R.id.mPullRefreshView).isShown());
+		assertTrue(main.findViewById(R.id.titlename).isShown());
 		assertFalse(main.findViewById(R.id.mAbSlidingTabView).isShown());
 		main.findViewById(R.id.news_layout).performClick();
 		AppDriver.settle(100);

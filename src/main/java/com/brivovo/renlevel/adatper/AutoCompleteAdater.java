@@ -26,7 +26,7 @@ public class AutoCompleteAdater extends SimpleCursorAdapter {
      */
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-        return constraint != null ? dbHelper.query((String) constraint)
+        return constraint != null ? dbHelper.query(constraint.toString())
                 : null;
     }
 

@@ -262,7 +262,7 @@ public class MyConsultationList extends BaseActivity implements
 				if("1".equals(list.get(position).getIs_friend())){
 					intent.putExtra("comingType", 4);
 					intent.putExtra("chatID",list.get(position).getV_consult_id());
-					intent.putExtra("chat", list);
+					intent.putExtra("consultBean", list.get(position));
 					DoctorBean db=new DoctorBean();
 					db.setV_real_name(list.get(position).getD_name());
 					db.setV_rl_voip(list.get(position).getD_voip());

@@ -504,6 +504,7 @@ public class YYMyFriendListActivity extends BaseActivity implements
 				
 				RadioButton rb = (RadioButton) view.findViewById(R.id.album_common_definition);
 				rb.setChecked(true);
+				YYMyFriendListActivity.this.type = 1;
 				switch (type) {
 				case 1:
 					// Row 0 stands for "all": it clears the filter, while the label still shows
@@ -589,6 +590,7 @@ public class YYMyFriendListActivity extends BaseActivity implements
 				
 				h_name.setText(name);
 				popupWindow.dismiss();
+				type = 1;
 				getData(1);
 
 			}
@@ -623,6 +625,7 @@ public class YYMyFriendListActivity extends BaseActivity implements
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			type = 1;
 			getData(1);
 		}
 
