@@ -35,9 +35,6 @@ class ConsultCalls {
 		if (state.find("user", "v_login_id", req.get("v_login_id", "")) == null) {
 			return Reply.fail("请先登录");
 		}
-		if (!"3".equals(req.get("i_consult_way")) && req.get("v_content", "").trim().isEmpty()) {
-			return Reply.fail("请填写咨询内容");
-		}
 		JsonObject row = new JsonObject();
 		row.addProperty("v_userid", req.get("v_login_id"));
 		for (String k : new String[] { "v_doctor_id", "v_product_id", "v_content", "patient_sex", "patient_age",

@@ -1,0 +1,258 @@
+package com.brivovo.renlevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivovo.renlevel.bean.UserBean;
+import com.brivovo.renlevel.http.CacheUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.renlevel.httpbuyactivity.JavaScriptObject;
+import com.renlevel.two.version.HD_Detial;
+import com.renlevel.two.version.MyyhqHDList;
+import com.renlevel.two.version.OnLinePayhd;
+import com.renlevel.two.version.PLlistActivity;
+import com.renlevel.two.version.YYMyFriendListActivity;
+import com.renlevel.two.version.OrderSbumitActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppDriver.startServer();
+	}
+
+	private static State state() {
+		return StubServer.running().state;
+	}
+
+	/** Puts a user of its own into the server and logs it in; full: the health profile is filled. */
+	private static String login(String phone, boolean full) {
+		JsonObject u = new JsonObject();
+		u.addProperty("v_phone", phone);
+		u.addProperty("v_name", full ? "张三" : "");
+		if (full) {
+			u.addProperty("info_1", "170");
+			u.addProperty("is_full_info", "1");
+		}
+		synchronized (state()) {
+			state().insert("user", "v_login_id", u);
+		}
+		CacheUtil.user = new Gson().fromJson(u, UserBean.class);
+		CacheUtil.userid = Integer.parseInt(State.str(u, "v_login_id"));
+		return State.str(u, "v_login_id");
+	}
+
+	/** Lets the main looper run until the list shows rows. */
+	private static ListView rows(ListView list) {
+		for (int wait = 0; wait < 20 && list.getAdapter().getCount() == 0; wait++) {
+			AppDriver.settle(500);
+		}
+		return list;
+	}
+
+	/** Opens the activities tab of the main screen and taps the activity with that name. */
+	private static HD_Detial openActivity(String name) {
+		MainActivity main = AppDriver.launch(MainActivity.class, null);
+		main.findViewById(R.id.contacts_layout).performClick();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content);
+		// the activities tab's fragment is added last
+		ListView list = rows((ListView) tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.mListView));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (shows(list.getAdapter().getView(i, null, list), name)) {
+				shadowOf(list).performItemClick(i);
+				HD_Detial hd = (HD_Detial) AppDriver.follow(main);
+				AppDriver.settle(1000);
+				return hd;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String page(HD_Detial hd) {
+		return shadowOf((WebView) hd.findViewById(R.id.HD_detialweb)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void anActivityIsOrderedAndThePaymentAnswersUnpaid() {
+		JsonObject c = new JsonObject();
+		c.addProperty("v_product_id", "5");
+		c.addProperty("v_login_id", "0");
+		c.addProperty("v_phone", "13712345678");
+		c.addProperty("content", "医生讲得很细");
+		c.addProperty("c_time", 1750000000L);
+		synchronized (state()) {
+			state().insert("product_comment", "v_com_id", c);
+		}
+		CacheUtil.user = null;
+		CacheUtil.userid = 0;
+		HD_Detial hd = openActivity("高血压家庭监测指导");
+		assertTrue(page(hd).contains("医生讲得很细"));
+		assertTrue(page(hd).contains("137****5678"));
+		// the page's bridge: reviews need a login
+		JavaScriptObject js = (JavaScriptObject) shadowOf((WebView) hd.findViewById(R.id.HD_detialweb))
+				.getJavascriptInterface("myjs");
+		js.myCommon();
+		assertTrue(AppDriver.follow(hd) instanceof LoginActivity);
+
+		String id = login("13710001001", true);
+		js.myCommon();
+		Activity comments = AppDriver.follow(hd);
+		assertTrue(comments instanceof CommentList);
+		assertEquals(5, comments.getIntent().getIntExtra("v_product_id", 0));
+
+		Button join = (Button) hd.findViewById(R.id.hd_submit);
+		assertEquals("参加活动", join.getText().toString());
+		join.performClick();
+		OrderSbumitActivity form = (OrderSbumitActivity) AppDriver.follow(hd);
+		form.findViewById(R.id.minus_sum).performClick();
+		assertEquals("购买数量不能小于1", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.maxs_sum).performClick();
+		form.findViewById(R.id.submit_order).performClick();
+		AppDriver.settle(1500);
+		JsonObject order = state().where("orders", "v_userid", id).get(0);
+		assertEquals("5", State.str(order, "v_product_id"));
+		assertEquals("2", State.str(order, "i_quantity"));
+		assertEquals("0", State.str(order, "i_status"));
+		OnLinePayhd pay = (OnLinePayhd) AppDriver.follow(form);
+		assertTrue(AppDriver.texts(pay).contains("￥98"));
+		pay.findViewById(R.id.pay_alipay).performClick();
+		AppDriver.settle(300);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEndedActivityCannotBeJoined() {
+		HD_Detial hd = openActivity("糖尿病健康管理讲座");
+		Button join = (Button) hd.findViewById(R.id.hd_submit);
+		assertEquals("已结束", join.getText().toString());
+		assertTrue(!join.isEnabled());
+	}
+
+	@Test
+	public void aRedPacketIsClaimedOnceTheProfileIsFilledAndShowsInMyCoupons() {
+		String id = login("13710001002", false);
+		HD_Detial hd = openActivity("家庭医生签约九折券");
+		hd.findViewById(R.id.hd_submit).performClick();
+		AppDriver.settle(1500);
+		assertEquals("请先完善健康档案再领取", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.follow(hd) instanceof UserInfoBase3);
+		assertTrue(hd.isFinishing());
+		assertTrue(state().where("hongbao", "v_userid", id).isEmpty());
+
+		state().find("user", "v_login_id", id).addProperty("is_full_info", "1");
+		hd = openActivity("家庭医生签约九折券");
+		hd.findViewById(R.id.hd_submit).performClick();
+		AppDriver.settle(1500);
+		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", State.str(state().where("hongbao", "v_userid", id).get(0), "v_actid"));
+		Activity mine = AppDriver.follow(hd);
+		assertTrue(mine instanceof MyyhqHDList);
+		ListView coupons = rows((ListView) mine.findViewById(R.id.mListView));
+		assertEquals(1, coupons.getAdapter().getCount());
+		assertTrue(shows(coupons.getAdapter().getView(0, null, coupons), "家庭医生签约九折券"));
+		// a packet for VIP doctors leads on to booking one
+		shadowOf(coupons).performItemClick(0);
+		assertTrue(AppDriver.follow(mine) instanceof YYMyFriendListActivity);
+
+		Button join = (Button) openActivity("家庭医生签约九折券").findViewById(R.id.hd_submit);
+		assertEquals("已参与", join.getText().toString());
+		assertTrue(!join.isEnabled());
+	}
+
+	@Test
+	public void anArticleIsReadAndCommented() {
+		String id = login("13710001004", true);
+		MainActivity main = AppDriver.launch(MainActivity.class, null);
+		main.findViewById(R.id.find_layout).performClick();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content);
+		// the articles tab's fragment is the one before the activities tab's
+		ListView list = rows((ListView) tabs.getChildAt(tabs.getChildCount() - 2).findViewById(R.id.mListView));
+		assertTrue(shows(list.getAdapter().getView(0, null, list), "体检报告怎么看"));
+		shadowOf(list).performItemClick(0);
+		Activity article = AppDriver.follow(main);
+		assertTrue(article instanceof IjkInfo);
+		AppDriver.settle(1500);
+		assertEquals("体检报告怎么看", ((TextView) article.findViewById(R.id.ijk_info_title)).getText().toString());
+		assertEquals("0", ((TextView) article.findViewById(R.id.plimg_txt)).getText().toString());
+
+		article.findViewById(R.id.SubmitPl).performClick();
+		Activity comments = AppDriver.follow(article);
+		assertTrue(comments instanceof PLlistActivity);
+		AppDriver.settle(1000);
+		comments.findViewById(R.id.SubmitPlEdit).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) comments.findViewById(R.id.plEdit)).setText("写得很清楚");
+		comments.findViewById(R.id.SubmitPlEdit).performClick();
+		AppDriver.settle(1500);
+		assertEquals("2", State.str(state().where("icomment", "v_userid", id).get(0), "v_zxid"));
+		ListView shown = (ListView) comments.findViewById(R.id.mListView);
+		assertTrue(shows(shown.getAdapter().getView(0, null, shown), "写得很清楚"));
+	}
+
+	@Test
+	public void theGuideActivityLeadsThroughLoginToItsPageAndItsRedPacket() {
+		String id = login("13710001003", true);
+		state().find("user", "v_login_id", id).addProperty("v_password", "123456");
+		CacheUtil.user = null;
+		CacheUtil.userid = 0;
+		android.content.Intent start = new android.content.Intent();
+		start.putExtra("hdbean", new Gson().fromJson(state().find("hd", "is_guide", "1"), com.brivovo.renlevel.bean.Hd_Bean.class));
+		HdSelectActivity select = AppDriver.launch(HdSelectActivity.class, start);
+		select.findViewById(R.id.clicmain).performClick();
+		assertTrue(AppDriver.follow(select) instanceof MainActivity);
+
+		select = AppDriver.launch(HdSelectActivity.class, start);
+		select.findViewById(R.id.gethb).performClick();
+		Activity register = AppDriver.follow(select);
+		assertEquals("true", register.getIntent().getStringExtra("istrue"));
+		register.findViewById(R.id.xslogin).performClick();
+		Activity login = AppDriver.follow(register);
+		((TextView) login.findViewById(R.id.login_username)).setText("13710001003");
+		((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.login_go).performClick();
+		AppDriver.settle(2000);
+		HD_Detial hd = (HD_Detial) AppDriver.follow(login);
+		assertEquals("true", hd.istrue);
+		AppDriver.settle(500);
+		assertTrue(page(hd).contains("新用户注册领20元现金红包"));
+		hd.findViewById(R.id.hd_submit).performClick();
+		AppDriver.settle(1500);
+		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", State.str(state().where("hongbao", "v_userid", id).get(0), "v_actid"));
+		// the guide's flow goes on to the main screen behind My coupons
+		assertTrue(AppDriver.follow(hd) instanceof MainActivity);
+	}
+}
