@@ -19,6 +19,20 @@ class HdCalls {
 		StubServer.register("gethdlist", HdCalls::gethdlist);
 		StubServer.register("getHB", HdCalls::getHB);
 		StubServer.register("getuserhongbaoReceived", HdCalls::getuserhongbaoReceived);
+		StubServer.register("getAdvertiSing", HdCalls::getAdvertiSing);
+	}
+
+	/** getAdvertiSing: the home banners, one for each banner activity (type 1 opens the activity). */
+	static Reply getAdvertiSing(Request req, State state) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject hd : state.where("hd", "is_banner", "1")) {
+			JsonObject banner = new JsonObject();
+			banner.addProperty("pic", State.str(hd, "entry_pic"));
+			banner.addProperty("ref", State.str(hd, "act_id"));
+			banner.addProperty("type", 1);
+			list.add(banner);
+		}
+		return Reply.ok("获取成功", list);
 	}
 
 	/**

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.brivovo.renlevel.consult.MyConsultationList;
 import com.brivovo.renlevel.http.CacheUtil;
+import com.renlevel.two.version.HD_Detial;
 import com.renlevel.two.version.MyyhqHDList;
 import com.renlevel.two.version.YYMyFriendListActivity;
 import com.renlevel.two.version.ZXMyFriendListActivity;
@@ -33,6 +35,14 @@ public class MainScreenTest {
 		CacheUtil.user = null;
 		MainActivity main = AppDriver.launch(MainActivity.class, null);
 		AppDriver.settle(1000);
+
+		// the home banner: the server's banner activities, a tap opens the activity
+		ViewPager ad = (ViewPager) main.findViewById(R.id.vp_ad);
+		assertEquals(2, ad.getAdapter().getCount());
+		ad.getChildAt(0).performClick();
+		Intent banner = shadowOf(main).getNextStartedActivity();
+		assertEquals(HD_Detial.class.getName(), banner.getComponent().getClassName());
+		assertEquals("1", banner.getStringExtra("hd_id"));
 
 		main.findViewById(R.id.find_layout).performClick();
 		AppDriver.settle(100);

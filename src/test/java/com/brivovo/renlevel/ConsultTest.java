@@ -1,0 +1,431 @@
+package com.brivovo.renlevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivovo.renlevel.bean.DoctorBean;
+import com.brivovo.renlevel.bean.UserBean;
+import com.brivovo.renlevel.consult.MyConsultationList;
+import com.brivovo.renlevel.consult.OnlineChat;
+import com.brivovo.renlevel.database.ChatInfoBean;
+import com.brivovo.renlevel.http.CacheUtil;
+import com.brivovo.renlevel.http.HttpUrlConfig;
+import com.brivovo.renlevel.util.CCPUtil;
+import com.google.gson.JsonObject;
+import com.hisun.phone.core.voice.CCPCall;
+import com.hisun.phone.core.voice.Device;
+import com.hisun.phone.core.voice.DeviceListener;
+import com.hisun.phone.core.voice.listener.OnIMListener;
+import com.hisun.phone.core.voice.model.CloopenReason;
+import com.hisun.phone.core.voice.model.im.IMAttachedMsg;
+import com.hisun.phone.core.voice.model.im.IMTextMsg;
+import com.hisun.phone.core.voice.model.im.InstanceMsg;
+import com.renlevel.httpbuyactivity.LoginHttp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppDriver.startServer();
+	}
+
+	private static State state() {
+		return StubServer.running().state;
+	}
+
+	/** A user of its own, logged in in the app, its Device logged in to the IM stand-in (via cfg). */
+	private static String logIn(String phone) {
+		JsonObject row = new JsonObject();
+		row.addProperty("v_phone", phone);
+		row.addProperty("v_name", "用户" + phone);
+		String id = State.str(state().insert("user", "v_login_id", row), "v_login_id");
+		UserBean user = new UserBean();
+		user.setV_login_id(Integer.parseInt(id));
+		user.setV_name("用户" + phone);
+		user.setV_phone(phone);
+		user.setV_rl_voip("voip" + id);
+		user.setV_rl_voippass("pass" + id);
+		CacheUtil.user = user;
+		CacheUtil.userid = Integer.parseInt(id);
+		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + StubServer.running().port + "/";
+		CCPUtil.getInstance().disconnectCCP();
+		AppDriver.settle(200);
+		new LoginHttp(RuntimeEnvironment.application).getCCPCfg();
+		AppDriver.settle(1500);
+		assertEquals(Device.State.ONLINE, CCPUtil.getInstance().getCCPDevice().isOnline());
+		return id;
+	}
+
+	/** The doctor's (or agent's) side: a second Device logged in with that VoIP account. */
+	static class Side implements DeviceListener, OnIMListener {
+		final List<InstanceMsg> got = new ArrayList<InstanceMsg>();
+		final Device device;
+
+		Side(String voip) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("ccp_key_sid", voip);
+			params.put("ccp_key_pwd", "pw");
+			params.put("ccp_key_ip", CacheUtil.ronglianServer);
+			params.put("ccp_key_port", CacheUtil.ronglianPort);
+			device = CCPCall.createDevice(this, params);
+			device.setOnIMListener(this);
+		}
+
+		void say(String text, String cId, String extra) {
+			device.sendInstanceMessage(CacheUtil.user.getV_rl_voip(), text, null,
+					"{\"cId\":\"" + cId + "\",\"name\":\"张建国\",\"usericon\":\"\"" + extra + "}");
+			AppDriver.settle(500);
+		}
+
+		String lastText() {
+			return ((IMTextMsg) got.get(got.size() - 1)).getMessage();
+		}
+
+		public void onReceiveEvents(CCPEvents events) {}
+		public void onFirewallPolicyEnabled() {}
+		public void onDisconnect(Reason reason) {}
+		public void onConnected() {}
+		public void onReceiveInstanceMessage(InstanceMsg msg) { got.add(msg); }
+		public void onDownloadAttached(CloopenReason reason, String localPath) {}
+		public void onFinishedPlaying() {}
+		public void onRecordingTimeOut(long duration) {}
+		public void onRecordingAmplitude(double amplitude) {}
+		public void onSendInstanceMessage(CloopenReason reason, InstanceMsg msg) {}
+		public void onConfirmIntanceMessage(CloopenReason reason) {}
+	}
+
+	private static DoctorBean doctor1() {
+		DoctorBean d = new DoctorBean();
+		d.setV_real_name("张建国");
+		d.setV_rl_voip("80010001");
+		return d;
+	}
+
+	/** Fills GraphicConsulting's form and sends it; the chat screen it leads to (through MainActivity). */
+	private static Activity askDoctor1(String question, String age) {
+		Intent intent = new Intent();
+		intent.putExtra("v_doctor_id", 1);
+		intent.putExtra("doctorBean", doctor1());
+		GraphicConsulting form = AppDriver.launch(GraphicConsulting.class, intent);
+		((EditText) form.findViewById(R.id.g_context)).setText(question);
+		((EditText) form.findViewById(R.id.userage)).setText(age);
+		form.findViewById(R.id.bnt_go).performClick();
+		AppDriver.settle(1500);
+		Activity main = AppDriver.follow(form);
+		if (main == null) {
+			return null;
+		}
+		assertTrue(main instanceof MainActivity);
+		return AppDriver.follow(main);
+	}
+
+	@Test
+	public void aTextConsultationOpensTheChatWithTheQuestion() {
+		String id = logIn("13800080001");
+		Activity chat = askDoctor1("最近总是头晕", "45");
+		assertTrue(chat instanceof OnlineChat);
+		assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("张建国"));
+		assertTrue(AppDriver.texts(chat).toString().contains("最近总是头晕"));
+		JsonObject c = state().where("consult", "v_userid", id).get(0);
+		assertEquals("1", State.str(c, "v_doctor_id"));
+		assertEquals("45", State.str(c, "patient_age"));
+
+		// without an age the form stops before the server
+		assertEquals(null, askDoctor1("还有心慌", ""));
+		assertEquals(1, state().where("consult", "v_userid", id).size());
+	}
+
+	@Test
+	public void chatWithTheDoctorSendsRepliesAndShowsHis() throws Exception {
+		logIn("13800080002");
+		Side doctor = new Side("80010001");
+		Activity chat = askDoctor1("血压偏高怎么办", "60");
+		String cId = State.str(state().rows("consult").get(state().rows("consult").size() - 1), "v_consult_id");
+
+		EditText input = (EditText) chat.findViewById(R.id.input_sms);
+		input.setText("早上量是150/95");
+		chat.findViewById(R.id.send_sms).performClick();
+		AppDriver.settle(800);
+		assertEquals("早上量是150/95", doctor.lastText());
+		assertEquals(1, state().where("reply", "v_consult_id", cId).size());
+		assertTrue(AppDriver.texts(chat).contains("早上量是150/95"));
+		// an emoji from the panel goes out as its code
+		chat.findViewById(R.id.image_face).performClick();
+		android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.chatting_app_panel)).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		chat.findViewById(R.id.send_sms).performClick();
+		AppDriver.settle(500);
+		assertEquals("[微笑]", doctor.lastText());
+
+		doctor.say("请坚持按时服药", cId, "");
+		assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("请坚持按时服药"));
+		List<ChatInfoBean> saved = DataSupport.where("content=?", "请坚持按时服药").find(ChatInfoBean.class);
+		assertEquals(1, saved.size());
+		assertEquals(1, saved.get(0).getReadState());
+		// a message of another consultation is saved but not shown here
+		doctor.say("别的咨询", "999999", "");
+		assertTrue(!AppDriver.texts(chat).contains("别的咨询"));
+
+		// a picture: the picker answers with the file
+		chat.findViewById(R.id.send_attachment).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		File jpg = write("xray.jpg", picture.toByteArray());
+		shadowOf(chat).receiveResult(pick, 2, new Intent().putExtra("file", jpg.getPath()));
+		AppDriver.settle(800);
+		assertTrue(doctor.got.get(doctor.got.size() - 1) instanceof IMAttachedMsg);
+		JsonObject sent = last(state().where("reply", "v_consult_id", cId));
+		assertTrue(new File(state().folder, State.str(sent, "v_file")).isFile());
+
+		// a voice message: hold the button, speak (the microphone's AMR frames), let go
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		View voice = chat.findViewById(R.id.c_voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("时间太短啦！", ShadowToast.getTextOfLatestToast());
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		byte[] amr = new byte[6 + 32 * 10];
+		System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+		for (int i = 0; i < 10; i++) {
+			amr[6 + 32 * i] = 0x3C;
+		}
+		write(recordFile(chat), amr);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppDriver.settle(800);
+		assertEquals("amr", ((IMAttachedMsg) doctor.got.get(doctor.got.size() - 1)).getExt());
+		assertEquals("2", State.str(last(state().where("reply", "v_consult_id", cId)), "i_reply_way"));
+	}
+
+	@Test
+	public void aFriendConsultationFromTheListLoadsItsHistoryAndEndsWithAReview() throws Exception {
+		String id = logIn("13800080003");
+		Side doctor = new Side("80010001");
+		JsonObject c = new JsonObject();
+		c.addProperty("v_userid", id);
+		c.addProperty("v_doctor_id", "1");
+		c.addProperty("i_consult_way", "1");
+		c.addProperty("v_content", "");
+		c.addProperty("i_status", "1");
+		c.addProperty("is_friend", "1");
+		c.addProperty("d_create_time", String.valueOf(State.now()));
+		String cId = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+		JsonObject r = new JsonObject();
+		r.addProperty("v_consult_id", cId);
+		r.addProperty("v_repler_id", "d1");
+		r.addProperty("i_reply_way", "1");
+		r.addProperty("i_reply_type", "1");
+		r.addProperty("v_reply_content", Base64.getEncoder().encodeToString("化验单我看过了".getBytes("UTF-8")));
+		r.addProperty("d_create_date", String.valueOf(State.now()));
+		r.addProperty("re_end", "0");
+		state().insert("reply", "v_reply_id", r);
+
+		Activity list = AppDriver.launch(MyConsultationList.class, null);
+		AppDriver.settle(1500);
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity chat = AppDriver.follow(list);
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("化验单我看过了"));
+
+		// the doctor asks to end; the user first refuses, then agrees
+		doctor.say("{\"cId\":\"" + cId + "\",\"re_end\":\"YES\",\"content\":\"问题已解答，结束本次咨询？\"}", cId, ",\"re_end\":\"YES\"");
+		assertTrue(AppDriver.texts(chat).toString(), clickLink(chat, "不同意"));
+		AppDriver.settle(500);
+		assertEquals("不同意结束该咨询。", doctor.lastText());
+		assertTrue(clickLink(chat, "同意"));
+		AppDriver.settle(500);
+		assertTrue(doctor.lastText().contains("\"re_end\":\"YES\""));
+		assertTrue(chat.findViewById(R.id.dating_info_comment_ll).isShown());
+
+		((EditText) chat.findViewById(R.id.input_sms_02)).setText("回复很及时");
+		chat.findViewById(R.id.send_sms_02).performClick();
+		AppDriver.settle(800);
+		JsonObject after = state().find("consult", "v_consult_id", cId);
+		assertEquals("11", State.str(after, "i_status"));
+		assertEquals("1", State.str(after, "i_result"));
+		assertEquals("评价详情：回复很及时", doctor.lastText());
+	}
+
+	@Test
+	public void aVoiceConsultationCallsTheDoctor() {
+		String id = logIn("13800080004");
+		new Side("80010002");
+		Intent intent = new Intent();
+		intent.putExtra("comingType", 3);
+		intent.putExtra("v_doctor_id", 2);
+		intent.putExtra("show_name", "李慧");
+		DoctorBean d = new DoctorBean();
+		d.setV_rl_voip("80010002");
+		intent.putExtra("doctorBean", d);
+		Activity call = AppDriver.launch(VideoConsulting.class, intent);
+		AppDriver.settle(2500);
+		JsonObject c = state().where("consult", "v_userid", id).get(0);
+		assertEquals("3", State.str(c, "i_consult_way"));
+		assertTrue(State.str(c, "v_call_id").length() > 0);
+		String timer = ((TextView) call.findViewById(R.id.v_state)).getText().toString();
+		assertTrue(timer, timer.startsWith("0:0:"));
+		call.findViewById(R.id.mt_image).performClick();
+		call.findViewById(R.id.mcf_image).performClick();
+		assertTrue(CCPUtil.getInstance().getCCPDevice().getLoudsSpeakerStatus());
+		assertTrue(CCPUtil.getInstance().getCCPDevice().getMuteStatus());
+		call.findViewById(R.id.v_stop_bnt).performClick();
+		assertTrue(call.isFinishing());
+
+		// a doctor who is not logged in can't be reached
+		d.setV_rl_voip("80019999");
+		Activity none = AppDriver.launch(VideoConsulting.class, intent);
+		AppDriver.settle(800);
+		assertEquals("对方正在通话中，请稍后再拔", ((TextView) none.findViewById(R.id.v_state)).getText().toString());
+	}
+
+	@Test
+	public void theListPagesAndCountsUnreadMessages() {
+		String id = logIn("13800080005");
+		Side doctor = new Side("80010001");
+		String newest = null;
+		for (int i = 1; i <= 11; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("v_userid", id);
+			c.addProperty("v_doctor_id", "1");
+			c.addProperty("i_consult_way", "1");
+			c.addProperty("v_content", "问题" + i);
+			c.addProperty("i_status", "1");
+			c.addProperty("is_friend", "0");
+			c.addProperty("d_create_time", String.valueOf(State.now()));
+			newest = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+		}
+		Activity main = AppDriver.launch(MainActivity.class, null);
+		doctor.say("检查结果出来了", newest, "");
+		doctor.say("记得复查", newest, "");
+		AppDriver.settle(500);
+		TextView badge = (TextView) main.findViewById(R.id.msg_tips);
+		assertEquals("2", badge.getText().toString());
+		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals("张建国医生回复了您", String.valueOf(shadowOf(nm).getNotification(101).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+
+		MyConsultationList list = AppDriver.launch(MyConsultationList.class, null);
+		AppDriver.settle(1500);
+		assertEquals(10, list.getConsultList().size());
+		assertEquals(newest, list.getConsultList().get(0).getV_consult_id());
+		list.onFooterLoad(null);
+		AppDriver.settle(1500);
+		assertEquals(11, list.getConsultList().size());
+	}
+
+	@Test
+	public void leavingACustomerServiceChatEndsTheService() {
+		String id = logIn("13800080006");
+		Side agent = new Side("80020001");
+		JsonObject c = new JsonObject();
+		c.addProperty("v_userid", id);
+		c.addProperty("i_consult_way", "1");
+		c.addProperty("i_status", "1");
+		String cId = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+		// as AddCustomerService hands over after after_Sale
+		Intent intent = new Intent();
+		intent.putExtra("comingType", 0);
+		intent.putExtra("csComintType", 1);
+		intent.putExtra("chatID", cId);
+		intent.putExtra("customerVoip", "80020001");
+		Activity chat = AppDriver.launch(OnlineChat.class, intent);
+		((EditText) chat.findViewById(R.id.input_sms)).setText("血压计开不了机");
+		chat.findViewById(R.id.send_sms).performClick();
+		AppDriver.settle(800);
+		assertEquals("血压计开不了机", agent.lastText());
+
+		chat.onBackPressed();
+		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(800);
+		assertEquals("用户已退出会话！", agent.lastText());
+		assertEquals("12", State.str(state().find("consult", "v_consult_id", cId), "i_status"));
+		assertTrue(chat.isFinishing());
+	}
+
+	private static JsonObject last(List<JsonObject> rows) {
+		return rows.get(rows.size() - 1);
+	}
+
+	private static File write(String name, byte[] bytes) throws Exception {
+		File f = name.startsWith("/") ? new File(name) : new File(RuntimeEnvironment.application.getCacheDir(), name);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+		return f;
+	}
+
+	private static String recordFile(Activity chat) throws Exception {
+		Field f = OnlineChat.class.getDeclaredField("currentRecordFile");
+		f.setAccessible(true);
+		return new File((String) f.get(chat)).getAbsolutePath();
+	}
+
+	/** Taps the chat link with that word (the end request's 同意 / 不同意). */
+	private static boolean clickLink(Activity chat, String word) {
+		ListView lv = (ListView) chat.findViewById(R.id.message_chat_listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (clickLink(lv.getAdapter().getView(i, null, lv), word)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean clickLink(View v, String word) {
+		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+			Spanned text = (Spanned) ((TextView) v).getText();
+			for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+				if (word.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())) {
+					span.onClick(v);
+					return true;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickLink(((ViewGroup) v).getChildAt(i), word)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
