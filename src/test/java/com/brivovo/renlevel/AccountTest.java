@@ -46,19 +46,15 @@ public class AccountTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	private static JsonObject user(String phone) {
-		synchronized (state()) {
-			return state().find("user", "v_phone", phone);
+		synchronized (AppDriver.state()) {
+			return AppDriver.state().find("user", "v_phone", phone);
 		}
 	}
 
 	private static String code(String phone) {
-		synchronized (state()) {
-			return State.str(state().find("smscode", "v_phone", phone), "v_code");
+		synchronized (AppDriver.state()) {
+			return State.str(AppDriver.state().find("smscode", "v_phone", phone), "v_code");
 		}
 	}
 
@@ -69,8 +65,8 @@ public class AccountTest {
 		u.addProperty("v_password", pwd);
 		u.addProperty("i_sex", 1);
 		u.addProperty("v_rl_voip", "voip" + phone);
-		synchronized (state()) {
-			state().insert("user", "v_login_id", u);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("user", "v_login_id", u);
 			u.addProperty("v_login_id", State.num(u, "v_login_id"));
 		}
 	}
@@ -247,7 +243,7 @@ public class AccountTest {
 		String phone = "13860000606";
 		registered(phone, "pwd606");
 		JsonObject u = user(phone);
-		synchronized (state()) {
+		synchronized (AppDriver.state()) {
 			for (int i = 1; i <= 7; i++) {
 				u.addProperty("info_" + i, i == 3 ? "广州市第一人民医院," : i == 7 ? "2" : "1");
 			}

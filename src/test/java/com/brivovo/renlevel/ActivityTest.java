@@ -42,10 +42,6 @@ public class ActivityTest {
 		AppDriver.startServer();
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	/** Puts a user of its own into the server and logs it in; full: the health profile is filled. */
 	private static String login(String phone, boolean full) {
 		JsonObject u = new JsonObject();
@@ -55,8 +51,8 @@ public class ActivityTest {
 			u.addProperty("info_1", "170");
 			u.addProperty("is_full_info", "1");
 		}
-		synchronized (state()) {
-			state().insert("user", "v_login_id", u);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("user", "v_login_id", u);
 		}
 		CacheUtil.user = new Gson().fromJson(u, UserBean.class);
 		CacheUtil.userid = Integer.parseInt(State.str(u, "v_login_id"));
@@ -113,8 +109,8 @@ public class ActivityTest {
 		c.addProperty("v_phone", "13712345678");
 		c.addProperty("content", "医生讲得很细");
 		c.addProperty("c_time", 1750000000L);
-		synchronized (state()) {
-			state().insert("product_comment", "v_com_id", c);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("product_comment", "v_com_id", c);
 		}
 		CacheUtil.user = null;
 		CacheUtil.userid = 0;
@@ -142,7 +138,7 @@ public class ActivityTest {
 		form.findViewById(R.id.maxs_sum).performClick();
 		form.findViewById(R.id.submit_order).performClick();
 		AppDriver.settle(1500);
-		JsonObject order = state().where("orders", "v_userid", id).get(0);
+		JsonObject order = AppDriver.state().where("orders", "v_userid", id).get(0);
 		assertEquals("5", State.str(order, "v_product_id"));
 		assertEquals("2", State.str(order, "i_quantity"));
 		assertEquals("0", State.str(order, "i_status"));
@@ -170,14 +166,14 @@ public class ActivityTest {
 		assertEquals("请先完善健康档案再领取", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.follow(hd) instanceof UserInfoBase3);
 		assertTrue(hd.isFinishing());
-		assertTrue(state().where("hongbao", "v_userid", id).isEmpty());
+		assertTrue(AppDriver.state().where("hongbao", "v_userid", id).isEmpty());
 
-		state().find("user", "v_login_id", id).addProperty("is_full_info", "1");
+		AppDriver.state().find("user", "v_login_id", id).addProperty("is_full_info", "1");
 		hd = openActivity("家庭医生签约九折券");
 		hd.findViewById(R.id.hd_submit).performClick();
 		AppDriver.settle(1500);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("3", State.str(state().where("hongbao", "v_userid", id).get(0), "v_actid"));
+		assertEquals("3", State.str(AppDriver.state().where("hongbao", "v_userid", id).get(0), "v_actid"));
 		Activity mine = AppDriver.follow(hd);
 		assertTrue(mine instanceof MyyhqHDList);
 		ListView coupons = rows((ListView) mine.findViewById(R.id.mListView));
@@ -217,7 +213,7 @@ public class ActivityTest {
 		((EditText) comments.findViewById(R.id.plEdit)).setText("写得很清楚");
 		comments.findViewById(R.id.SubmitPlEdit).performClick();
 		AppDriver.settle(1500);
-		assertEquals("2", State.str(state().where("icomment", "v_userid", id).get(0), "v_zxid"));
+		assertEquals("2", State.str(AppDriver.state().where("icomment", "v_userid", id).get(0), "v_zxid"));
 		ListView shown = (ListView) comments.findViewById(R.id.mListView);
 		assertTrue(shows(shown.getAdapter().getView(0, null, shown), "写得很清楚"));
 	}
@@ -225,11 +221,11 @@ public class ActivityTest {
 	@Test
 	public void theGuideActivityLeadsThroughLoginToItsPageAndItsRedPacket() {
 		String id = login("13710001003", true);
-		state().find("user", "v_login_id", id).addProperty("v_password", "123456");
+		AppDriver.state().find("user", "v_login_id", id).addProperty("v_password", "123456");
 		CacheUtil.user = null;
 		CacheUtil.userid = 0;
 		android.content.Intent start = new android.content.Intent();
-		start.putExtra("hdbean", new Gson().fromJson(state().find("hd", "is_guide", "1"), com.brivovo.renlevel.bean.Hd_Bean.class));
+		start.putExtra("hdbean", new Gson().fromJson(AppDriver.state().find("hd", "is_guide", "1"), com.brivovo.renlevel.bean.Hd_Bean.class));
 		HdSelectActivity select = AppDriver.launch(HdSelectActivity.class, start);
 		select.findViewById(R.id.clicmain).performClick();
 		assertTrue(AppDriver.follow(select) instanceof MainActivity);
@@ -251,7 +247,7 @@ public class ActivityTest {
 		hd.findViewById(R.id.hd_submit).performClick();
 		AppDriver.settle(1500);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", State.str(state().where("hongbao", "v_userid", id).get(0), "v_actid"));
+		assertEquals("2", State.str(AppDriver.state().where("hongbao", "v_userid", id).get(0), "v_actid"));
 		// the guide's flow goes on to the main screen behind My coupons
 		assertTrue(AppDriver.follow(hd) instanceof MainActivity);
 	}

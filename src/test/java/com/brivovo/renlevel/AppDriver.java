@@ -49,6 +49,11 @@ public class AppDriver {
 		}
 	}
 
+	/** The running server's data, for a test to seed or check. */
+	public static stubserver.State state() {
+		return StubServer.running().state;
+	}
+
 	/** Launches an activity as the system would, through create, start and resume. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		if (port != 8090) {

@@ -64,16 +64,12 @@ public class ConsultTest {
 		AppDriver.startServer();
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	/** A user of its own, logged in in the app, its Device logged in to the IM stand-in (via cfg). */
 	private static String logIn(String phone) {
 		JsonObject row = new JsonObject();
 		row.addProperty("v_phone", phone);
 		row.addProperty("v_name", "用户" + phone);
-		String id = State.str(state().insert("user", "v_login_id", row), "v_login_id");
+		String id = State.str(AppDriver.state().insert("user", "v_login_id", row), "v_login_id");
 		UserBean user = new UserBean();
 		user.setV_login_id(Integer.parseInt(id));
 		user.setV_name("用户" + phone);
@@ -161,13 +157,13 @@ public class ConsultTest {
 		assertTrue(chat instanceof OnlineChat);
 		assertTrue(AppDriver.texts(chat).toString(), AppDriver.texts(chat).contains("张建国"));
 		assertTrue(AppDriver.texts(chat).toString().contains("最近总是头晕"));
-		JsonObject c = state().where("consult", "v_userid", id).get(0);
+		JsonObject c = AppDriver.state().where("consult", "v_userid", id).get(0);
 		assertEquals("1", State.str(c, "v_doctor_id"));
 		assertEquals("45", State.str(c, "patient_age"));
 
 		// without an age the form stops before the server
 		assertEquals(null, askDoctor1("还有心慌", ""));
-		assertEquals(1, state().where("consult", "v_userid", id).size());
+		assertEquals(1, AppDriver.state().where("consult", "v_userid", id).size());
 	}
 
 	@Test
@@ -175,14 +171,14 @@ public class ConsultTest {
 		logIn("13800080002");
 		Side doctor = new Side("80010001");
 		Activity chat = askDoctor1("血压偏高怎么办", "60");
-		String cId = State.str(state().rows("consult").get(state().rows("consult").size() - 1), "v_consult_id");
+		String cId = State.str(AppDriver.state().rows("consult").get(AppDriver.state().rows("consult").size() - 1), "v_consult_id");
 
 		EditText input = (EditText) chat.findViewById(R.id.input_sms);
 		input.setText("早上量是150/95");
 		chat.findViewById(R.id.send_sms).performClick();
 		AppDriver.settle(800);
 		assertEquals("早上量是150/95", doctor.lastText());
-		assertEquals(1, state().where("reply", "v_consult_id", cId).size());
+		assertEquals(1, AppDriver.state().where("reply", "v_consult_id", cId).size());
 		assertTrue(AppDriver.texts(chat).contains("早上量是150/95"));
 		// an emoji from the panel goes out as its code
 		chat.findViewById(R.id.image_face).performClick();
@@ -210,8 +206,8 @@ public class ConsultTest {
 		shadowOf(chat).receiveResult(pick, 2, new Intent().putExtra("file", jpg.getPath()));
 		AppDriver.settle(800);
 		assertTrue(doctor.got.get(doctor.got.size() - 1) instanceof IMAttachedMsg);
-		JsonObject sent = last(state().where("reply", "v_consult_id", cId));
-		assertTrue(new File(state().folder, State.str(sent, "v_file")).isFile());
+		JsonObject sent = last(AppDriver.state().where("reply", "v_consult_id", cId));
+		assertTrue(new File(AppDriver.state().folder, State.str(sent, "v_file")).isFile());
 
 		// a voice message: hold the button, speak (the microphone's AMR frames), let go
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -229,7 +225,7 @@ public class ConsultTest {
 		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		AppDriver.settle(800);
 		assertEquals("amr", ((IMAttachedMsg) doctor.got.get(doctor.got.size() - 1)).getExt());
-		assertEquals("2", State.str(last(state().where("reply", "v_consult_id", cId)), "i_reply_way"));
+		assertEquals("2", State.str(last(AppDriver.state().where("reply", "v_consult_id", cId)), "i_reply_way"));
 	}
 
 	@Test
@@ -244,7 +240,7 @@ public class ConsultTest {
 		c.addProperty("i_status", "1");
 		c.addProperty("is_friend", "1");
 		c.addProperty("d_create_time", String.valueOf(State.now()));
-		String cId = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+		String cId = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
 		JsonObject r = new JsonObject();
 		r.addProperty("v_consult_id", cId);
 		r.addProperty("v_repler_id", "d1");
@@ -253,7 +249,7 @@ public class ConsultTest {
 		r.addProperty("v_reply_content", Base64.getEncoder().encodeToString("化验单我看过了".getBytes("UTF-8")));
 		r.addProperty("d_create_date", String.valueOf(State.now()));
 		r.addProperty("re_end", "0");
-		state().insert("reply", "v_reply_id", r);
+		AppDriver.state().insert("reply", "v_reply_id", r);
 
 		Activity list = AppDriver.launch(MyConsultationList.class, null);
 		AppDriver.settle(1500);
@@ -277,7 +273,7 @@ public class ConsultTest {
 		((EditText) chat.findViewById(R.id.input_sms_02)).setText("回复很及时");
 		chat.findViewById(R.id.send_sms_02).performClick();
 		AppDriver.settle(800);
-		JsonObject after = state().find("consult", "v_consult_id", cId);
+		JsonObject after = AppDriver.state().find("consult", "v_consult_id", cId);
 		assertEquals("11", State.str(after, "i_status"));
 		assertEquals("1", State.str(after, "i_result"));
 		assertEquals("评价详情：回复很及时", doctor.lastText());
@@ -296,7 +292,7 @@ public class ConsultTest {
 		intent.putExtra("doctorBean", d);
 		Activity call = AppDriver.launch(VideoConsulting.class, intent);
 		AppDriver.settle(2500);
-		JsonObject c = state().where("consult", "v_userid", id).get(0);
+		JsonObject c = AppDriver.state().where("consult", "v_userid", id).get(0);
 		assertEquals("3", State.str(c, "i_consult_way"));
 		assertTrue(State.str(c, "v_call_id").length() > 0);
 		String timer = ((TextView) call.findViewById(R.id.v_state)).getText().toString();
@@ -329,7 +325,7 @@ public class ConsultTest {
 			c.addProperty("i_status", "1");
 			c.addProperty("is_friend", "0");
 			c.addProperty("d_create_time", String.valueOf(State.now()));
-			newest = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+			newest = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
 		}
 		Activity main = AppDriver.launch(MainActivity.class, null);
 		doctor.say("检查结果出来了", newest, "");
@@ -357,7 +353,7 @@ public class ConsultTest {
 		c.addProperty("v_userid", id);
 		c.addProperty("i_consult_way", "1");
 		c.addProperty("i_status", "1");
-		String cId = State.str(state().insert("consult", "v_consult_id", c), "v_consult_id");
+		String cId = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
 		// as AddCustomerService hands over after after_Sale
 		Intent intent = new Intent();
 		intent.putExtra("comingType", 0);
@@ -375,7 +371,7 @@ public class ConsultTest {
 		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.settle(800);
 		assertEquals("用户已退出会话！", agent.lastText());
-		assertEquals("12", State.str(state().find("consult", "v_consult_id", cId), "i_status"));
+		assertEquals("12", State.str(AppDriver.state().find("consult", "v_consult_id", cId), "i_status"));
 		assertTrue(chat.isFinishing());
 	}
 

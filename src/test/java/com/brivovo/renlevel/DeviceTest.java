@@ -41,10 +41,6 @@ public class DeviceTest {
 		AppDriver.startServer();
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	/** Logs in user id (no other test uses the 912xx ids). */
 	private static void login(int userid) {
 		CacheUtil.userid = userid;
@@ -60,14 +56,14 @@ public class DeviceTest {
 		f.addProperty("n_hight", "170");
 		f.addProperty("n_weight", "60");
 		f.addProperty("d_birth_day", "1960-1-1");
-		return State.str(state().insert("family", "i_member_id", f), "i_member_id");
+		return State.str(AppDriver.state().insert("family", "i_member_id", f), "i_member_id");
 	}
 
 	private static String device(int userid, String sn) {
-		JsonObject d = state().find("device_sn", "v_device_sn", sn).deepCopy();
+		JsonObject d = AppDriver.state().find("device_sn", "v_device_sn", sn).deepCopy();
 		d.addProperty("v_userid", String.valueOf(userid));
 		d.addProperty("d_active_date", "1735689600");
-		return State.str(state().insert("device", "v_device_id", d), "v_device_id");
+		return State.str(AppDriver.state().insert("device", "v_device_id", d), "v_device_id");
 	}
 
 	private static void bind(String deviceId, String sn, String memberId) {
@@ -75,7 +71,7 @@ public class DeviceTest {
 		b.addProperty("v_device_id", deviceId);
 		b.addProperty("v_device_sn", sn);
 		b.addProperty("i_member_id", memberId);
-		state().insert("device_bind", "i_fd_id", b);
+		AppDriver.state().insert("device_bind", "i_fd_id", b);
 	}
 
 	private static GridView grid(Activity a, int id) {
@@ -144,7 +140,7 @@ public class DeviceTest {
 		AppDriver.settle(2500);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
-		assertEquals("91203", State.str(state().find("device", "v_device_sn", "BP2015000002"), "v_userid"));
+		assertEquals("91203", State.str(AppDriver.state().find("device", "v_device_sn", "BP2015000002"), "v_userid"));
 		// the refresh broadcast reloaded the list: the device, then the add entry
 		assertEquals(2, grid(my, R.id.sb_GridView).getAdapter().getCount());
 
@@ -153,7 +149,7 @@ public class DeviceTest {
 		info.findViewById(R.id.d_del_bnt).performClick();
 		confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertNull(state().find("device", "v_device_sn", "BP2015000002"));
+		assertNull(AppDriver.state().find("device", "v_device_sn", "BP2015000002"));
 		AppDriver.settle(1500);
 		assertEquals(1, grid(my, R.id.sb_GridView).getAdapter().getCount());
 	}
@@ -176,7 +172,7 @@ public class DeviceTest {
 		typed.findViewById(R.id.add_device_bnt).performClick();
 		AppDriver.settle(2000);
 		assertEquals("设备序列号不存在", ShadowToast.getTextOfLatestToast());
-		assertTrue(state().where("device", "v_userid", "91204").isEmpty());
+		assertTrue(AppDriver.state().where("device", "v_userid", "91204").isEmpty());
 	}
 
 	@Test
@@ -191,13 +187,13 @@ public class DeviceTest {
 		add.findViewById(R.id.user_info_desc_weman).performClick();
 		add.findViewById(R.id.member_save_bnt).performClick();
 		AppDriver.settle(1000);
-		assertTrue(state().where("family", "v_userid", "91205").isEmpty());
+		assertTrue(AppDriver.state().where("family", "v_userid", "91205").isEmpty());
 
 		((EditText) add.findViewById(R.id.member_name)).setText("王芳");
 		add.findViewById(R.id.member_save_bnt).performClick();
 		AppDriver.settle(2500);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", State.str(state().find("family", "v_userid", "91205"), "i_sex"));
+		assertEquals("2", State.str(AppDriver.state().find("family", "v_userid", "91205"), "i_sex"));
 		assertEquals(2, grid(my, R.id.cy_GridView).getAdapter().getCount());
 
 		Activity info = clickItem(my, R.id.cy_GridView, 0);
@@ -206,7 +202,7 @@ public class DeviceTest {
 		info.findViewById(R.id.m_del_bnt).performClick();
 		confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(state().where("family", "v_userid", "91205").isEmpty());
+		assertTrue(AppDriver.state().where("family", "v_userid", "91205").isEmpty());
 	}
 
 	@Test
@@ -229,7 +225,7 @@ public class DeviceTest {
 		add.findViewById(R.id.bind_save).performClick();
 		AppDriver.settle(2500);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, state().where("device_bind", "v_device_id", deviceId).size());
+		assertEquals(2, AppDriver.state().where("device_bind", "v_device_id", deviceId).size());
 		assertEquals(2, grid(my, R.id.bd_GridView).getAdapter().getCount());
 
 		Activity edit = clickItem(my, R.id.bd_GridView, 0);
@@ -237,15 +233,15 @@ public class DeviceTest {
 		edit.findViewById(R.id.bind_save).performClick();
 		AppDriver.settle(2500);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, state().where("device_bind", "i_member_id", man2).size());
-		assertTrue(state().where("device_bind", "i_member_id", man).isEmpty());
-		assertEquals(1, state().where("device_bind", "i_member_id", woman).size());
+		assertEquals(1, AppDriver.state().where("device_bind", "i_member_id", man2).size());
+		assertTrue(AppDriver.state().where("device_bind", "i_member_id", man).isEmpty());
+		assertEquals(1, AppDriver.state().where("device_bind", "i_member_id", woman).size());
 
 		Activity unbind = clickItem(my, R.id.bd_GridView, 0);
 		unbind.findViewById(R.id.bind_del).performClick();
 		confirm();
 		assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(state().where("device_bind", "v_device_id", deviceId).isEmpty());
+		assertTrue(AppDriver.state().where("device_bind", "v_device_id", deviceId).isEmpty());
 	}
 
 	@Test

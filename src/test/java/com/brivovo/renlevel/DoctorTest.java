@@ -40,16 +40,12 @@ public class DoctorTest {
 		AppDriver.startServer();
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	/** A user of its own in the server, logged in in the app (complete profile). */
 	private static String logIn(String phone) throws Exception {
 		JsonObject row = new JsonObject();
 		row.addProperty("v_phone", phone);
 		row.addProperty("is_full_info", "1");
-		String id = State.str(state().insert("user", "v_login_id", row), "v_login_id");
+		String id = State.str(AppDriver.state().insert("user", "v_login_id", row), "v_login_id");
 		UserBean user = new UserBean();
 		user.setV_login_id(Integer.parseInt(id));
 		user.setV_seqid("seq" + id);
@@ -179,7 +175,7 @@ public class DoctorTest {
 		AppDriver.settle(1000);
 		assertEquals("好友申请已发送，请等待医生确认", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
-		JsonObject asked = state().where("friend", "v_user_id", user).get(0);
+		JsonObject asked = AppDriver.state().where("friend", "v_user_id", user).get(0);
 		assertEquals("0", State.str(asked, "i_status"));
 		assertEquals("想长期咨询血糖问题", State.str(asked, "v_reason"));
 		// while the request waits, the page offers no second one
@@ -197,14 +193,14 @@ public class DoctorTest {
 		String user = logIn("13700000703");
 		assertEquals(View.GONE, doctorPage("4").findViewById(R.id.doctor_add_friend).getVisibility());
 		assertTrue(call("addfriend?v_doctor_id=4&v_reason=&v_user_id=" + user).contains("该医生暂不接受好友申请"));
-		assertTrue(state().where("friend", "v_user_id", user).isEmpty());
+		assertTrue(AppDriver.state().where("friend", "v_user_id", user).isEmpty());
 	}
 	private static void befriend(String user, String doctor) throws Exception {
 		JsonObject f = new JsonObject();
 		f.addProperty("v_user_id", user);
 		f.addProperty("v_doctor_id", doctor);
 		f.addProperty("i_status", "1");
-		state().insert("friend", "v_friend_id", f);
+		AppDriver.state().insert("friend", "v_friend_id", f);
 	}
 
 	@Test
@@ -227,12 +223,12 @@ public class DoctorTest {
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.settle(1000);
 		assertEquals(Arrays.asList("周文斌"), names(list));
-		assertEquals(1, state().where("friend", "v_user_id", user).size());
-		assertEquals("7", State.str(state().where("friend", "v_user_id", user).get(0), "v_doctor_id"));
+		assertEquals(1, AppDriver.state().where("friend", "v_user_id", user).size());
+		assertEquals("7", State.str(AppDriver.state().where("friend", "v_user_id", user).get(0), "v_doctor_id"));
 	}
 
 	private static JsonObject vipOrder(String user) throws Exception {
-		for (JsonObject o : state().where("orders", "v_userid", user)) {
+		for (JsonObject o : AppDriver.state().where("orders", "v_userid", user)) {
 			if ("24".equals(State.str(o, "v_product_id"))) {
 				return o;
 			}
@@ -294,7 +290,7 @@ public class DoctorTest {
 		booking.findViewById(R.id.line_booking_bnt).performClick();
 		AppDriver.settle(1000);
 		assertEquals("预约成功，请等待确认", ShadowToast.getTextOfLatestToast());
-		JsonObject visit = state().where("dating", "v_userid", user).get(0);
+		JsonObject visit = AppDriver.state().where("dating", "v_userid", user).get(0);
 		assertEquals("2", State.str(visit, "v_doctor_id"));
 		assertEquals(State.str(order, "v_order_id"), State.str(visit, "v_order_id"));
 		assertEquals("复查血糖", State.str(visit, "v_request_need"));
@@ -312,7 +308,7 @@ public class DoctorTest {
 			row.addProperty("i_request_status", "1");
 			row.addProperty("i_dating_status", "1");
 			row.addProperty("i_appraise", "0");
-			state().insert("dating", "v_request_id", row);
+			AppDriver.state().insert("dating", "v_request_id", row);
 		}
 		MyDatingList screen = AppDriver.launch(MyDatingList.class, null);
 		AppDriver.settle(1000);
@@ -333,8 +329,8 @@ public class DoctorTest {
 		info.findViewById(R.id.send_sms).performClick();
 		AppDriver.settle(1000);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		JsonObject rated = state().where("dating", "v_doctor_id", "1").get(0);
-		for (JsonObject r : state().where("dating", "v_userid", user)) {
+		JsonObject rated = AppDriver.state().where("dating", "v_doctor_id", "1").get(0);
+		for (JsonObject r : AppDriver.state().where("dating", "v_userid", user)) {
 			if ("1".equals(State.str(r, "v_doctor_id"))) {
 				rated = r;
 			}

@@ -69,10 +69,6 @@ public class HealthTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	@Test
 	public void managerEntriesLeadToPlansRecordsAndProfileOnceLoggedIn() {
 		CacheUtil.userid = 0;
@@ -92,7 +88,7 @@ public class HealthTest {
 	@Test
 	public void planShowsDaysWithMarksAndNotesAndItsRemindersSwitch() {
 		login(1101, "13800001101");
-		state().find("suggest_tips", "v_tips_id", "2").addProperty("i_status", "0");
+		AppDriver.state().find("suggest_tips", "v_tips_id", "2").addProperty("i_status", "0");
 		Activity plans = AppDriver.launch(HealthyLifeList.class, null);
 		AppDriver.settle(1500);
 		assertTrue(AppDriver.texts(plans).contains("高血压生活方式调整方案"));
@@ -124,7 +120,7 @@ public class HealthTest {
 		walk.performClick();
 		AppDriver.settle(800);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", State.str(state().find("suggest_tips", "v_tips_id", "2"), "i_status"));
+		assertEquals("1", State.str(AppDriver.state().find("suggest_tips", "v_tips_id", "2"), "i_status"));
 	}
 
 	@Test
@@ -136,11 +132,11 @@ public class HealthTest {
 	}
 
 	private static MsgHealthTip openTip(String id, long date) {
-		JsonObject msg = state().find("information", "information_id", id);
+		JsonObject msg = AppDriver.state().find("information", "information_id", id);
 		if (msg == null) {
 			msg = new JsonObject();
 			msg.addProperty("information_id", id);
-			state().table("information").add(msg);
+			AppDriver.state().table("information").add(msg);
 		}
 		msg.addProperty("information_status", "0");
 		JpushBean bean = new JpushBean();
@@ -159,7 +155,7 @@ public class HealthTest {
 		login(1101, "13800001101");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (String table : new String[] { "tips_finish", "tips_reply" }) {
-			for (Iterator<JsonElement> it = state().table(table).iterator(); it.hasNext();) {
+			for (Iterator<JsonElement> it = AppDriver.state().table(table).iterator(); it.hasNext();) {
 				JsonObject r = it.next().getAsJsonObject();
 				if (today.equals(State.str(r, "d_date")) || today.equals(State.str(r, "t_date"))) {
 					it.remove();
@@ -167,7 +163,7 @@ public class HealthTest {
 			}
 		}
 		MsgHealthTip tip = openTip("5101", System.currentTimeMillis() / 1000);
-		assertEquals("1", State.str(state().find("information", "information_id", "5101"), "information_status"));
+		assertEquals("1", State.str(AppDriver.state().find("information", "information_id", "5101"), "information_status"));
 		assertTrue(AppDriver.texts(tip).contains("张建国"));
 		ListView list = (ListView) tip.findViewById(R.id.ijk_list_listview);
 		View measure = rows(list).getView(0, null, list);
@@ -175,13 +171,13 @@ public class HealthTest {
 		measure.findViewById(R.id.item_yes).performClick();
 		AppDriver.settle(800);
 		assertEquals("已完成", ((TextView) measure.findViewById(R.id.item_state_text)).getText().toString());
-		assertEquals("1", State.str(state().find("tips_finish", "d_date", today), "i_is_ok"));
+		assertEquals("1", State.str(AppDriver.state().find("tips_finish", "d_date", today), "i_is_ok"));
 
 		((EditText) tip.findViewById(R.id.note)).setText("快走了40分钟");
 		tip.findViewById(R.id.save).performClick();
 		AppDriver.settle(1500);
 		assertEquals("今天事项提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("快走了40分钟", State.str(state().find("tips_reply", "t_date", today), "v_user_content"));
+		assertEquals("快走了40分钟", State.str(AppDriver.state().find("tips_reply", "t_date", today), "v_user_content"));
 		assertFalse(tip.findViewById(R.id.note).isEnabled());
 		assertEquals(View.GONE, tip.findViewById(R.id.save).getVisibility());
 
@@ -202,7 +198,7 @@ public class HealthTest {
 		rows(list).getView(1, null, list).findViewById(R.id.item_no).performClick();
 		AppDriver.settle(500);
 		assertEquals("提醒消息已过期，不能再提交完成！", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, state().find("tips_finish", "d_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(yesterday * 1000))));
+		assertEquals(null, AppDriver.state().find("tips_finish", "d_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(yesterday * 1000))));
 		assertFalse(tip.findViewById(R.id.note).isEnabled());
 		assertEquals("已过期", ((TextView) tip.findViewById(R.id.save)).getText().toString());
 	}

@@ -35,10 +35,6 @@ public class ProductTest {
 		AppDriver.startServer();
 	}
 
-	private static State state() {
-		return StubServer.running().state;
-	}
-
 	/** Logs a user of the given id in (the test's own user; no other test uses the id). */
 	private static void login(int id) {
 		UserBean user = new UserBean();
@@ -52,8 +48,8 @@ public class ProductTest {
 		JsonObject hb = new JsonObject();
 		hb.addProperty("v_userid", String.valueOf(id));
 		hb.addProperty("v_actid", "6");
-		synchronized (state()) {
-			state().insert("hongbao", "v_seqid", hb);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("hongbao", "v_seqid", hb);
 		}
 	}
 
@@ -68,14 +64,14 @@ public class ProductTest {
 		a.addProperty("v_address", "建国路1号");
 		a.addProperty("v_zipcode", "100020");
 		a.addProperty("i_is_default", "1");
-		synchronized (state()) {
-			return state().insert("address", "v_address_id", a);
+		synchronized (AppDriver.state()) {
+			return AppDriver.state().insert("address", "v_address_id", a);
 		}
 	}
 
 	private static List<JsonObject> orders(int id) {
-		synchronized (state()) {
-			return state().where("orders", "v_userid", String.valueOf(id));
+		synchronized (AppDriver.state()) {
+			return AppDriver.state().where("orders", "v_userid", String.valueOf(id));
 		}
 	}
 
@@ -198,7 +194,7 @@ public class ProductTest {
 		AppDriver.settle(1000);
 		assertEquals("套餐尚未付款，激活码不能使用", ShadowToast.getTextOfLatestToast());
 
-		synchronized (state()) {
+		synchronized (AppDriver.state()) {
 			order.addProperty("i_status", "1"); // paid, as the back office records it
 		}
 		packages = AppDriver.launch(MyProductList.class, new Intent().putExtra("comingType", 1));
@@ -226,8 +222,8 @@ public class ProductTest {
 		com.google.gson.JsonArray details = new com.google.gson.JsonArray();
 		details.add(new JsonObject());
 		order.add("order_detail", details);
-		synchronized (state()) {
-			state().insert("orders", "v_order_id", order);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("orders", "v_order_id", order);
 		}
 		details.get(0).getAsJsonObject().addProperty("v_order_id", State.str(order, "v_order_id"));
 		MyProductList orders = AppDriver.launch(MyProductList.class, new Intent().putExtra("comingType", 0));
@@ -241,7 +237,7 @@ public class ProductTest {
 		assertTrue(AppDriver.follow(info) instanceof OnLinePay);
 		assertEquals("请尽快发货", State.str(order, "v_mail_desc"));
 
-		synchronized (state()) {
+		synchronized (AppDriver.state()) {
 			order.addProperty("i_status", "5"); // shipped, as the back office records it
 		}
 		orders = AppDriver.launch(MyProductList.class, new Intent().putExtra("comingType", 0));
@@ -252,8 +248,8 @@ public class ProductTest {
 		info.findViewById(R.id.produts_info_buy).performClick();
 		AppDriver.settle(1000);
 		assertEquals("10", State.str(order, "i_status"));
-		synchronized (state()) {
-			assertEquals("包装很好", State.str(state().where("product_comment", "v_order_id", State.str(order, "v_order_id")).get(0), "content"));
+		synchronized (AppDriver.state()) {
+			assertEquals("包装很好", State.str(AppDriver.state().where("product_comment", "v_order_id", State.str(order, "v_order_id")).get(0), "content"));
 		}
 
 		ListView list = (ListView) orders.findViewById(R.id.ijk_list_listview);
@@ -261,7 +257,7 @@ public class ProductTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle(1000);
 		assertEquals("已付款的订单不能删除", ShadowToast.getTextOfLatestToast());
-		synchronized (state()) {
+		synchronized (AppDriver.state()) {
 			order.addProperty("i_status", "3");
 		}
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
@@ -316,14 +312,14 @@ public class ProductTest {
 	}
 
 	private static int comments(String productId) {
-		synchronized (state()) {
-			return state().where("product_comment", "v_product_id", productId).size();
+		synchronized (AppDriver.state()) {
+			return AppDriver.state().where("product_comment", "v_product_id", productId).size();
 		}
 	}
 
 	private static List<JsonObject> addresses(int id) {
-		synchronized (state()) {
-			return state().where("address", "v_userid", String.valueOf(id));
+		synchronized (AppDriver.state()) {
+			return AppDriver.state().where("address", "v_userid", String.valueOf(id));
 		}
 	}
 
@@ -348,8 +344,8 @@ public class ProductTest {
 		request.addProperty("v_desc", "血压计开机后黑屏");
 		request.addProperty("after_status", "0");
 		request.addProperty("sale_reply", "");
-		synchronized (state()) {
-			state().insert("after_sale", "v_id", request);
+		synchronized (AppDriver.state()) {
+			AppDriver.state().insert("after_sale", "v_id", request);
 		}
 		manager.findViewById(R.id.wdsh).performClick();
 		Activity afterSales = AppDriver.follow(manager);
