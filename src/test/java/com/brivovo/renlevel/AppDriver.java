@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivovo.renlevel.http.HttpUrlConfig;
+import com.brivovo.renlevel.http.YzyHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -60,7 +63,24 @@ public class AppDriver {
 			HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + port + "/";
 			HttpUrlConfig.photoDir = HttpUrlConfig.fileDir = HttpUrlConfig.BASE_URL + "upload/";
 		}
+		freshHttpClient();
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Gives the app a new HTTP client, as a new process would have: the static one outlives the
+	 * tests and servers it served, and its connection pool with them.
+	 */
+	private static void freshHttpClient() {
+		try {
+			Field field = YzyHttpClient.class.getDeclaredField("client");
+			field.setAccessible(true);
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(20 * 1000);
+			field.set(null, client);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -14,16 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovo.renlevel.bean.DoctorBean;
+import com.brivovo.renlevel.bean.Hd_Bean;
 import com.brivovo.renlevel.bean.JpushBean;
 import com.brivovo.renlevel.bean.UserBean;
+import com.brivovo.renlevel.consult.MyConsultationList;
+import com.brivovo.renlevel.database.ChatInfoBean;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renlevel.two.version.HD_Detial;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -340,5 +345,51 @@ public class MessageTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(net);
 		AppDriver.settle(300);
 		assertTrue(instance.get(null) != null);
+	}
+	@Test
+	public void unreadChatMessagesRaiseTheNotificationUntilRead() {
+		logIn("13800001312");
+		CacheUtil.user.setV_rl_voip("voip1312");
+		for (String text : new String[] { "血压偏高", "请复查" }) {
+			ChatInfoBean row = new ChatInfoBean();
+			row.setToVoip("voip1312");
+			row.setcId("chat1312");
+			row.setDname("陈志远");
+			row.setContent(text);
+			row.save();
+		}
+		android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.NotityMstRefrish"));
+		AppDriver.settle(300);
+		android.app.Notification shown = shadowOf(manager).getNotification(101);
+		assertEquals("陈志远医生回复了您", shadowOf(shown).getContentTitle().toString());
+		assertEquals("2条消息未查看！", shadowOf(shown).getContentText().toString());
+		assertEquals(MyConsultationList.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// the chat is read (as OnlineChat marks it): the notification goes
+		android.content.ContentValues read = new android.content.ContentValues();
+		read.put("readState", 1);
+		DataSupport.updateAll(ChatInfoBean.class, read, "cId=?", "chat1312");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.NotityMstRefrish"));
+		AppDriver.settle(300);
+		assertNull(shadowOf(manager).getNotification(101));
+	}
+
+	@Test
+	public void sharingAnActivityListsThePlatformsAndWeChatReturns() {
+		Hd_Bean hd = new Gson().fromJson(state().find("hd", "act_id", "2"), Hd_Bean.class);
+		HD_Detial page = AppDriver.launch(HD_Detial.class, new Intent().putExtra("hd_bean", hd));
+		page.findViewById(R.id.right_type).performClick();
+		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+		List<String> platforms = new ArrayList<String>();
+		for (CharSequence item : shadowOf(panel).getItems()) {
+			platforms.add(item.toString());
+		}
+		assertEquals(java.util.Arrays.asList("微信", "微信朋友圈", "QQ空间", "新浪微博"), platforms);
+		shadowOf(panel).clickOnItem(0);
+		assertEquals("开始分享.", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(AppDriver.launch(com.brivovo.renlevel.wxapi.WXEntryActivity.class, null).isFinishing());
 	}
 }
