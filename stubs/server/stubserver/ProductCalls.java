@@ -397,9 +397,20 @@ class ProductCalls {
 		return Reply.ok("提交成功", "");
 	}
 
-	/** get_after_Sale: the user's after-sale requests, newest first, page p. */
+	/** get_after_Sale: the user's after-sale requests, newest first, page p, each with its chat's replies (sale_reply). */
 	static Reply getAfterSale(Request req, State state) {
-		List<JsonObject> list = state.where("after_sale", "v_userid", req.get("v_login_id"));
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject a : state.where("after_sale", "v_userid", req.get("v_login_id"))) {
+			JsonObject row = a.deepCopy();
+			JsonArray replies = new JsonArray();
+			for (JsonObject r : state.where("reply", "v_consult_id", State.str(a, "v_consult_id"))) {
+				replies.add(r);
+			}
+			if (replies.size() > 0) {
+				row.add("sale_reply", replies);
+			}
+			list.add(row);
+		}
 		Collections.reverse(list);
 		list = State.page(list, req.getInt("p", 1), HdCalls.PAGE);
 		return Reply.ok("获取成功", list);

@@ -251,4 +251,80 @@ public class ActivityTest {
 		// the guide's flow goes on to the main screen behind My coupons
 		assertTrue(AppDriver.follow(hd) instanceof MainActivity);
 	}
+
+	/** Opens a form row's picker, taps the given rows of its first list (then of its second), and confirms. */
+	private static void pick(Activity form, int row, int pos, int child) {
+		form.findViewById(row).performClick();
+		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dlg.findViewById(R.id.f_listview);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		if (child >= 0) {
+			ListView children = (ListView) dlg.findViewById(R.id.c_listview);
+			children.performItemClick(children.getAdapter().getView(child, null, children), child, child);
+		}
+		View end = dlg.findViewById(R.id.end);
+		if (end != null && dlg.isShowing()) {
+			end.performClick();
+		}
+	}
+
+	@Test
+	public void theGuideActivityLeadsANewUserThroughRegistrationAndTheHealthProfile() {
+		String phone = "13710001011";
+		CacheUtil.user = null;
+		CacheUtil.userid = 0;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		android.content.Intent start = new android.content.Intent();
+		start.putExtra("hdbean", new Gson().fromJson(AppDriver.state().find("hd", "is_guide", "1"), com.brivovo.renlevel.bean.Hd_Bean.class));
+		HdSelectActivity select = AppDriver.launch(HdSelectActivity.class, start);
+		select.findViewById(R.id.gethb).performClick();
+		Activity reg = AppDriver.follow(select);
+		assertTrue(reg instanceof RegiestActivity);
+		((EditText) reg.findViewById(R.id.rg_username)).setText(phone);
+		AppDriver.settle(800);
+		((EditText) reg.findViewById(R.id.rg_pwd)).setText("guide611");
+		reg.findViewById(R.id.rg_code_bnt).performClick();
+		AppDriver.settle(1200);
+		String code;
+		synchronized (AppDriver.state()) {
+			code = State.str(AppDriver.state().find("smscode", "v_phone", phone), "v_code");
+		}
+		((EditText) reg.findViewById(R.id.rg_code)).setText(code);
+		reg.findViewById(R.id.rg_bnt).performClick();
+		AppDriver.settle(1500);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		String id = State.str(AppDriver.state().find("user", "v_phone", phone), "v_login_id");
+		assertEquals(id, String.valueOf(CacheUtil.userid));
+
+		// a new user has no health profile: the flow goes on to the form, flag passed on
+		Activity form = AppDriver.follow(reg);
+		assertTrue(form instanceof UserInfoBase3);
+		assertEquals("true", form.getIntent().getStringExtra("istrue"));
+		AppDriver.settle(800);
+		form.findViewById(R.id.rigth_submit).performClick();
+		assertEquals("请将资料填写完整", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.user_info_base_name)).setText("赵六");
+		form.findViewById(R.id.rb_man).performClick();
+		form.findViewById(R.id.user_info_birthday_ll).performClick();
+		android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		day.updateDate(1980, 4, 6);
+		day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(100);
+		pick(form, R.id.user_info_family_ll, 0, -1);
+		pick(form, R.id.user_info_familydisease_ll, 0, 0);
+		pick(form, R.id.user_info_HealthK_ll, 0, -1);
+		pick(form, R.id.user_info_HealthS_ll, 0, -1);
+		pick(form, R.id.user_info_HealthSSum_ll, 0, -1);
+		((EditText) form.findViewById(R.id.user_info_base_familyhospita)).setText("深圳市人民医院");
+		form.findViewById(R.id.rb_noneed).performClick();
+		form.findViewById(R.id.rigth_submit).performClick();
+		AppDriver.settle(1500);
+		assertEquals("恭喜您已成为贝多会员，并获100元红包", ShadowToast.getTextOfLatestToast());
+		JsonObject u = AppDriver.state().find("user", "v_phone", phone);
+		assertEquals("赵六", State.str(u, "v_name"));
+		assertEquals("深圳市人民医院,", State.str(u, "info_3"));
+		// as the code stands, the saved profile leads to the main screen (UserInfoBase3 does not open HD_Detial)
+		assertTrue(AppDriver.follow(form) instanceof MainActivity);
+	}
 }

@@ -349,22 +349,41 @@ public class ConsultTest {
 	public void leavingACustomerServiceChatEndsTheService() {
 		String id = logIn("13800080006");
 		Side agent = new Side("80020001");
-		JsonObject c = new JsonObject();
-		c.addProperty("v_userid", id);
-		c.addProperty("i_consult_way", "1");
-		c.addProperty("i_status", "1");
-		String cId = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
-		// as AddCustomerService hands over after after_Sale
-		Intent intent = new Intent();
-		intent.putExtra("comingType", 0);
-		intent.putExtra("csComintType", 1);
-		intent.putExtra("chatID", cId);
-		intent.putExtra("customerVoip", "80020001");
-		Activity chat = AppDriver.launch(OnlineChat.class, intent);
+		JsonObject d = new JsonObject();
+		d.addProperty("v_userid", id);
+		d.addProperty("v_device_sn", "SN80006");
+		d.addProperty("v_device_name", "腕式血压计");
+		d.addProperty("v_device_type_id", "xyy");
+		AppDriver.state().insert("device", "v_device_id", d);
+		// the user's after-sale list → 添加 → the request form
+		Activity list = AppDriver.launch(MyCustomerServiceList.class, new Intent());
+		AppDriver.settle(800);
+		list.findViewById(R.id.address_list_add).performClick();
+		Activity form = AppDriver.follow(list);
+		assertTrue(form instanceof AddCustomerService);
+		AppDriver.settle(1000);
+		android.widget.Spinner device = (android.widget.Spinner) form.findViewById(R.id.d_select);
+		assertEquals("腕式血压计", device.getAdapter().getItem(1));
+		device.setSelection(1);
+		device.getOnItemSelectedListener().onItemSelected(device, null, 1, 1);
+		((EditText) form.findViewById(R.id.cs_note)).setText("开不了机");
+		form.findViewById(R.id.cs_save).performClick();
+		AppDriver.settle(1500);
+		JsonObject sale = AppDriver.state().find("after_sale", "v_userid", id);
+		assertEquals("SN80006", State.str(sale, "v_device_sn"));
+		String cId = State.str(sale, "v_consult_id");
+		assertEquals("咨询贝多客服", agent.lastText());
+
+		Activity chat = AppDriver.follow(form);
+		assertTrue(chat instanceof OnlineChat);
+		assertTrue(AppDriver.texts(chat).contains("售后详情"));
+		assertTrue(AppDriver.texts(chat).contains("开不了机"));
 		((EditText) chat.findViewById(R.id.input_sms)).setText("血压计开不了机");
 		chat.findViewById(R.id.send_sms).performClick();
 		AppDriver.settle(800);
 		assertEquals("血压计开不了机", agent.lastText());
+		agent.say("请长按电源键五秒", cId, "");
+		assertTrue(shown((ListView) chat.findViewById(R.id.message_chat_listview)).contains("请长按电源键五秒"));
 
 		chat.onBackPressed();
 		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -373,6 +392,37 @@ public class ConsultTest {
 		assertEquals("用户已退出会话！", agent.lastText());
 		assertEquals("12", State.str(AppDriver.state().find("consult", "v_consult_id", cId), "i_status"));
 		assertTrue(chat.isFinishing());
+
+		// back in the list: the request, and (tapped) its chat with the replies
+		list = AppDriver.launch(MyCustomerServiceList.class, new Intent());
+		AppDriver.settle(800);
+		ListView rows = (ListView) list.findViewById(R.id.ijk_list_listview);
+		assertTrue(shown(rows).contains("设备名称:腕式血压计(SN80006)"));
+		rows.performItemClick(null, 1, 1);
+		Activity detail = AppDriver.follow(list);
+		AppDriver.settle(800);
+		assertTrue(AppDriver.texts(detail).contains("腕式血压计(SN80006)"));
+		assertTrue(shown((ListView) detail.findViewById(R.id.message_chat_listview)).contains("血压计开不了机"));
+	}
+
+	/** The texts of every row of a list, header included. */
+	private static List<String> shown(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			collectTexts(lv.getAdapter().getView(i, null, lv), out);
+		}
+		return out;
+	}
+
+	private static void collectTexts(View v, List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTexts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	private static JsonObject last(List<JsonObject> rows) {
