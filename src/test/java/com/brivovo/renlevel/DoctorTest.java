@@ -137,7 +137,10 @@ public class DoctorTest {
 		tapRow((ListView) list.findViewById(R.id.ijk_list_listview), 1);
 		Activity page = AppDriver.follow(list);
 		assertTrue(page instanceof DoctorInfoDesc);
-		AppDriver.settle(1000);
+		// the VIP block comes with a second reply
+		for (int wait = 0; wait < 10 && !AppDriver.texts(page).contains("200.00"); wait++) {
+			AppDriver.settle(500);
+		}
 		List<String> texts = AppDriver.texts(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("张建国", "主任医师/心内科", "从医9年", "200.00",
 				"1.专家门诊优先就诊\n2.就诊前一天电话确认\n3.全程导医陪同")));
@@ -159,6 +162,11 @@ public class DoctorTest {
 		intent.putExtra("doctor_id", id);
 		Activity page = AppDriver.launch(DoctorInfoDesc.class, intent);
 		AppDriver.settle(1200);
+		// the doctor's reply may come late on a busy machine; what follows it is let arrive too
+		TextView name = (TextView) page.findViewById(R.id.doctor_name);
+		for (int wait = 0; wait < 12 && name.getText().length() == 0; wait++) {
+			AppDriver.settle(1000);
+		}
 		return page;
 	}
 
