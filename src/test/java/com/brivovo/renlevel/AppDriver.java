@@ -25,6 +25,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -36,6 +38,9 @@ public class AppDriver {
 
 	/** The server's port: server_url's 8090, or a free one while another run on this machine holds it. */
 	private static int port = 8090;
+
+	/** The request threads of the HTTP clients given to the app, to tell when no request is under way. */
+	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
 
 	/** A fresh server (state seeded from its data file) for each test class. */
 	public static void startServer() throws Exception {
@@ -77,6 +82,9 @@ public class AppDriver {
 			field.setAccessible(true);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(20 * 1000);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+			client.setThreadPool(pool);
+			POOLS.add(pool);
 			field.set(null, client);
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -84,8 +92,9 @@ public class AppDriver {
 	}
 
 	/**
-	 * Lets the main looper run for at least the given time, and on while the server has had a request
-	 * in the last 300 ms (up to 15 s more), so that the replies of a busy machine arrive too.
+	 * Lets the main looper run for at least the given time, and on while a request of the app is under
+	 * way or the server has had one in the last 300 ms (up to 15 s more), so that the replies of a busy
+	 * machine arrive too.
 	 */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -100,6 +109,9 @@ public class AppDriver {
 			long now = System.currentTimeMillis();
 			StubServer server = StubServer.running();
 			boolean quiet = server == null || System.nanoTime() - server.lastRequest > 300000000L;
+			for (ThreadPoolExecutor pool : POOLS) {
+				quiet &= pool.getActiveCount() == 0;
+			}
 			if (now >= limit || (now >= end && quiet)) {
 				return;
 			}
