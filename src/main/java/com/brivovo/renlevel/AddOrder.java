@@ -538,6 +538,6 @@ public class AddOrder extends BaseActivity {
 				}
 			}
 		}
-		return price;
+		return Double.parseDouble(df.format(price));
 	}
 }

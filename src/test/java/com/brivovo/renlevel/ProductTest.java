@@ -161,6 +161,31 @@ public class ProductTest {
 	}
 
 	@Test
+	public void threePiecesAt39_90WithFareReachPaymentAndTheServerRounded() {
+		login(9177);
+		address(9177);
+		String id;
+		synchronized (AppDriver.state()) {
+			JsonObject p = AppDriver.state().find("product", "v_product_id", "4").deepCopy();
+			p.addProperty("v_product_name", "维生素C咀嚼片");
+			p.addProperty("n_price", "39.90");
+			p.addProperty("fare_price", "8");
+			id = State.str(AppDriver.state().insert("product", "v_product_id", p), "v_product_id");
+		}
+		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", id));
+		until(product, "维生素C咀嚼片");
+		((EditText) product.findViewById(R.id.produts_info_num)).setText("3");
+		product.findViewById(R.id.produts_info_buy).performClick();
+		Activity addOrder = AppDriver.follow(product);
+		AppDriver.settle(1000);
+		addOrder.findViewById(R.id.produts_info_buy).performClick();
+		AppDriver.settle(1000);
+		Activity pay = AppDriver.follow(addOrder);
+		assertEquals("127.7", State.str(orders(9177).get(0), "n_real_cash"));
+		assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥127.7"));
+	}
+
+	@Test
 	public void aPackageIsOrderedStaysUnpaidAndOncePaidItsCodeIsActivated() {
 		login(9103);
 		ProductsList list = AppDriver.launch(ProductsList.class, null);
