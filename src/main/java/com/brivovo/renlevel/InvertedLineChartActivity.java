@@ -50,7 +50,7 @@ import com.brivovo.renlevel.util.EmptyUtil;
 import com.brivovo.common.MyApplication;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -752,7 +752,7 @@ public class InvertedLineChartActivity extends BaseActivity implements
 													xtylistsAll.add(xb);
 												}
 												// 判断,[按日期分组]
-												Set<String> timeSet = new HashSet<String>();
+												Set<String> timeSet = new LinkedHashSet<String>();
 												for (int x = 0; x < xtylistsAll
 														.size(); x++) {
 													timeSet.add(xtylistsAll.get(
@@ -788,44 +788,16 @@ public class InvertedLineChartActivity extends BaseActivity implements
 														}
 													}
 													// 如果分组一有obj的数据,而另一组没有,需要添加一条empty的数据,组0
-													for (int k = 0; k < xtylists01
-															.size(); k++) {
-														// 检查是否有同日期的Obj[不分组],如果有,不需要添加;如果没有,需要添加
-														XtyBean cq = xtylists01
-																.get(k);
-														if (xb.getDate().equals(
-																cq.getDate())) {
-															break;
-														} else {
-															if (xtylists01
-																	.size() < xtyLists
-																	.size()) {
-																XtyBean cqB = new XtyBean();
-																cqB.setGlus("0");
-																xtylists01
-																		.add(cqB);
-															}
-														}
+													if (xtylists01.size() < xtyLists.size()) {
+														XtyBean cqB = new XtyBean();
+														cqB.setGlus("0");
+														xtylists01.add(cqB);
 													}
 													// 如果分组一有obj的数据,而另一组没有,需要添加一条empty的数据,组1
-													for (int f = 0; f < xtylists02
-															.size(); f++) {
-														// 检查是否有同日期的Obj[不分组],如果有,不需要添加;如果没有,需要添加
-														XtyBean ch = xtylists02
-																.get(f);
-														if (xb.getDate().equals(
-																ch.getDate())) {
-															break;
-														} else {
-															if (xtylists02
-																	.size() < xtyLists
-																	.size()) {
-																XtyBean chB = new XtyBean();
-																chB.setGlus("0");
-																xtylists02
-																		.add(chB);
-															}
-														}
+													if (xtylists02.size() < xtyLists.size()) {
+														XtyBean chB = new XtyBean();
+														chB.setGlus("0");
+														xtylists02.add(chB);
 													}
 
 												}

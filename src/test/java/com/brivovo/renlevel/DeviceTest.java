@@ -287,4 +287,42 @@ public class DeviceTest {
 		unbound.findViewById(R.id.report_select_person).performClick();
 		assertEquals("此设备未绑定人员信息！", ShadowToast.getTextOfLatestToast());
 	}
+
+	private static void reading(String sn, String daysAgo, String flag, String glus) {
+		JsonObject r = new JsonObject();
+		r.addProperty("sn", sn);
+		r.addProperty("usertype", "1");
+		r.addProperty("days_ago", daysAgo);
+		r.addProperty("flag", flag);
+		r.addProperty("glus", glus);
+		AppDriver.state().table("device_data").add(r);
+	}
+
+	@Test
+	public void bloodSugarDaysRunOldestFirstAndADayWithOneMealGetsTheFillerInTheOther() {
+		login(91210);
+		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
+		sold.addProperty("v_device_sn", "BG2015000010");
+		AppDriver.state().table("device_sn").add(sold);
+		bind(device(91210, "BG2015000010"), "BG2015000010", member(91210, "王强", "1"));
+		reading("BG2015000010", "3", "1", "8.1");
+		reading("BG2015000010", "2", "0", "5.2");
+		reading("BG2015000010", "2", "1", "6.9");
+		reading("BG2015000010", "1", "0", "5.8");
+		InvertedLineChartActivity chart = AppDriver.launch(InvertedLineChartActivity.class,
+				new Intent().putExtra("comingType", 1));
+		AppDriver.settle(3000);
+		TextView day = (TextView) chart.findViewById(R.id.report_item_text);
+		TextView before = (TextView) chart.findViewById(R.id.xty_before);
+		TextView after = (TextView) chart.findViewById(R.id.xty_after);
+		String[] shown = new String[3];
+		for (int i = 0; i < 3; i++) {
+			shown[i] = day.getText() + " " + before.getText() + " " + after.getText();
+			chart.findViewById(R.id.report_right_img).performClick();
+		}
+		assertTrue(shown[0].endsWith("餐前/空腹: 0 mmol/L 餐后: 8.1 mmol/L"));
+		assertTrue(shown[1].endsWith("餐前/空腹: 5.2 mmol/L 餐后: 6.9 mmol/L"));
+		assertTrue(shown[2].endsWith("餐前/空腹: 5.8 mmol/L 餐后: 0 mmol/L"));
+		assertTrue(shown[0].compareTo(shown[1]) < 0 && shown[1].compareTo(shown[2]) < 0);
+	}
 }
