@@ -15,26 +15,26 @@ import com.brivovo.renlevel.util.CCPUtil;
  * pause to Baidu stats.
  */
 public class BasicActivity extends FragmentActivity {
-    private static MyBroadcastReceiver receiver;
+    private MyBroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            receiver = new MyBroadcastReceiver(this);
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.brivovo.renlevel.KICKEDOFF");
-            // Registration errors are ignored, so onCreate always finishes.
-            registerReceiver(receiver, filter);
-        } catch (Exception e) {
-
-        }
+        receiver = new MyBroadcastReceiver(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
+        try {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.brivovo.renlevel.KICKEDOFF");
+            // Registered while the screen is in front, so only that screen reacts; errors are ignored.
+            registerReceiver(receiver, filter);
+        } catch (Exception e) {
+
+        }
 
         // CCPUtil is touched only when a user id is set and the server value is present.
         if (CacheUtil.userid > 0 && CacheUtil.ronglianServer != null)
@@ -49,13 +49,6 @@ public class BasicActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        try {
-            // unregisterReceiver throws if this receiver was never registered, for example when
-            // registration in onCreate failed, so the error is ignored.
-            unregisterReceiver(receiver);
-        } catch (Exception e) {
-
-        }
     }
 
     @Override
@@ -63,6 +56,13 @@ public class BasicActivity extends FragmentActivity {
         super.onPause();
         // This must pair with StatService.onResume so that page time is measured.
         StatService.onPause(this);
+        try {
+            // unregisterReceiver throws if this receiver was never registered, for example when
+            // registration in onResume failed, so the error is ignored.
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+
+        }
     }
 
     @Override

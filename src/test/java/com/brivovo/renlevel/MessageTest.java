@@ -302,13 +302,20 @@ public class MessageTest {
 	@Test
 	public void kickedOffAccountIsLoggedOutToTheLoginScreen() throws Exception {
 		logIn("13800001309");
-		MessageList screen = AppDriver.launch(MessageList.class, null);
+		MainActivity main = AppDriver.launch(MainActivity.class, null);
 		AppDriver.settle(800);
+		main.findViewById(R.id.sy_message_list).performClick();
+		Activity screen = AppDriver.follow(main);
+		// the main screen goes behind the message list, as the system pauses it
+		new android.app.Instrumentation().callActivityOnPause(main);
+		AppDriver.settle(800);
+		opened();
 		screen.sendBroadcast(new Intent("com.brivovo.renlevel.KICKEDOFF"));
 		AppDriver.settle(1000);
 		assertEquals(0, CacheUtil.userid);
 		assertNull(CacheUtil.user);
-		assertEquals(LoginActivity.class.getName(), opened().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull("only the screen in front reacts", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
