@@ -47,15 +47,20 @@ public class AlipayUtil {
 	 * amount 是要付的金额（元），type 是订单种类（活动订单为 0，产品订单为产品类型）。
 	 */
 	public void startPay(double amount, int type) {
-		String orderInfo = "out_trade_no=\"" + order.getV_order_id() + "\"&subject=\""
+		final String orderInfo = "out_trade_no=\"" + order.getV_order_id() + "\"&subject=\""
 				+ order.getSubject() + "\"&body=\"" + type + "\"&total_fee=\""
 				+ String.format(Locale.US, "%.2f", amount) + "\"";
-		// PayTask 的替身立即返回，所以在调用线程里支付，结果仍交给主线程显示
-		String result = new PayTask(activity).pay(orderInfo);
-		Message msg = new Message();
-		msg.what = SDK_PAY_FLAG;
-		msg.obj = result;
-		mHandler.sendMessage(msg);
+		// PayTask.pay 会阻塞，所以在子线程里支付，结果交给主线程显示
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = new PayTask(activity).pay(orderInfo);
+				Message msg = new Message();
+				msg.what = SDK_PAY_FLAG;
+				msg.obj = result;
+				mHandler.sendMessage(msg);
+			}
+		}).start();
 	}
 
 	/** 从 "resultStatus={9000};memo={..};result={..}" 里取出一项的值 */
