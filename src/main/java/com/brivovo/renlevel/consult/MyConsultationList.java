@@ -256,7 +256,7 @@ public class MyConsultationList extends BaseActivity implements
 					AdapterView<?> parent, View view,int position, long id) {
 				Intent intent=new Intent(MyConsultationList.this,OnlineChat.class);
 			
-				// Friend consults open chat mode 4 with the ID, the whole list and the doctor.
+				// Friend consults open chat mode 4 with the ID, the row's consult and the doctor.
 				// Others open mode 2. Both pass the row index, which matches the list index
 				// because no header rows are added.
 				if("1".equals(list.get(position).getIs_friend())){

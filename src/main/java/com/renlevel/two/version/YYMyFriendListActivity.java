@@ -448,8 +448,8 @@ public class YYMyFriendListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Once this runs, type stays 2 until a header refresh or the refresh broadcast sets it back to
-	 * 1.
+	 * Once this runs, type stays 2 until a load of page 1 (header refresh, a new filter, the
+	 * search timer or the refresh broadcast) sets it back to 1.
 	 */
 	public void onFooterLoad(AbPullToRefreshView view) {
 		type = 2;
