@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -116,14 +115,9 @@ class AccountCalls {
 		return req.encrypted ? reply.encrypt(Request.KEY) : reply;
 	}
 
-	/** cfg: the dictionary entries of name; ronglianapi is the IM server setting, this machine. */
+	/** cfg: the dictionary entries (table "dic") of type name; ronglianapi is the IM server setting. */
 	static Reply cfg(Request req, State state) {
-		JsonArray list = new JsonArray();
-		if ("ronglianapi".equals(req.get("name"))) {
-			list.add(dic("1", "ronglianServer", "127.0.0.1"));
-			list.add(dic("2", "ronglianPort", "8883"));
-		}
-		return Reply.ok("获取成功", list);
+		return Reply.ok("获取成功", state.where("dic", "v_dic_type_desc", req.get("name")));
 	}
 
 	/**
@@ -202,7 +196,10 @@ class AccountCalls {
 			return Reply.fail("请先登录");
 		}
 		for (Map.Entry<String, String> e : req.params.entrySet()) {
-			if (e.getKey().matches("v_name|info_\\d+")) {
+			// an empty answer (info_8..info_12 after "不需要") is stored as absent
+			if (e.getKey().matches("v_name|info_\\d+") && e.getValue().isEmpty()) {
+				u.remove(e.getKey());
+			} else if (e.getKey().matches("v_name|info_\\d+")) {
 				u.addProperty(e.getKey(), e.getValue());
 			}
 		}
@@ -251,15 +248,6 @@ class AccountCalls {
 			row.addProperty("zhzhuang", "");
 		}
 		return row;
-	}
-
-	private static JsonObject dic(String seq, String code, String value) {
-		JsonObject d = new JsonObject();
-		d.addProperty("v_seqid", seq);
-		d.addProperty("v_dic_code", code);
-		d.addProperty("v_dic_desc", value);
-		d.addProperty("v_dic_type_desc", "ronglianapi");
-		return d;
 	}
 
 	private static String token() {

@@ -28,6 +28,7 @@ class ConsultCalls {
 		StubServer.register("my_consult", ConsultCalls::myConsult);
 		StubServer.register("consult_callid", ConsultCalls::consultCallid);
 		StubServer.register("assigned_service", ConsultCalls::assignedService);
+		StubServer.register("login_status", ConsultCalls::loginStatus);
 	}
 
 	/** consult: a new consultation of v_login_id with v_doctor_id (i_consult_way 1 text, 3 phone). */
@@ -119,12 +120,15 @@ class ConsultCalls {
 		return Reply.ok("结束成功", null);
 	}
 
-	/** my_consult: the consults of v_login_id, newest first, page p (is_friend "all" or "1"/"0"). */
+	/**
+	 * my_consult: the consults of v_login_id with a doctor (customer-service ones have none), newest
+	 * first, page p (is_friend "all" or "1"/"0").
+	 */
 	static Reply myConsult(Request req, State state) {
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (JsonObject c : state.where("consult", "v_userid", req.get("v_login_id"))) {
 			String f = req.get("is_friend", "all");
-			if ("all".equals(f) || f.equals(State.str(c, "is_friend"))) {
+			if (("all".equals(f) || f.equals(State.str(c, "is_friend"))) && State.num(c, "v_doctor_id") > 0) {
 				mine.add(shown(c, state));
 			}
 		}
@@ -150,25 +154,33 @@ class ConsultCalls {
 		return agents.isEmpty() ? Reply.fail("暂无客服在线") : Reply.ok("分配成功", agents.get(0));
 	}
 
+	/** login_status: whether the doctor v_login_id is logged in (his row's i_login_status: "1" yes, else "0"). */
+	static Reply loginStatus(Request req, State state) {
+		JsonObject d = state.find("doctor", "v_doctor_id", req.get("v_login_id", ""));
+		if (d == null) {
+			return Reply.fail("医生不存在");
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("v_doctor_id", State.str(d, "v_doctor_id"));
+		data.addProperty("i_login_status", "1".equals(State.str(d, "i_login_status")) ? "1" : "0");
+		return Reply.ok("获取成功", data);
+	}
+
+	/** A shown consult's keys for its doctor (d_…), each with the doctor's own key (its "doctor" list's). */
+	private static final String[][] DOCTOR = { { "d_name", "v_real_name" }, { "d_voip", "v_rl_voip" },
+			{ "d_office", "v_office" }, { "d_h_name", "v_org_name" }, { "d_id", "v_doctor_id" }, { "d_img", "v_photo" } };
+
 	/** The consult as the app reads it: its doctor's fields and its replies. */
 	private static JsonObject shown(JsonObject c, State state) {
 		JsonObject row = c.deepCopy();
 		JsonObject d = state.find("doctor", "v_doctor_id", State.str(c, "v_doctor_id"));
 		if (d != null) {
-			row.addProperty("d_name", State.str(d, "v_real_name"));
-			row.addProperty("d_voip", State.str(d, "v_rl_voip"));
-			row.addProperty("d_office", State.str(d, "v_office"));
-			row.addProperty("d_h_name", State.str(d, "v_org_name"));
-			row.addProperty("d_id", State.str(d, "v_doctor_id"));
-			row.addProperty("d_img", State.str(d, "v_photo"));
 			JsonArray doctor = new JsonArray();
 			JsonObject one = new JsonObject();
-			one.addProperty("v_real_name", State.str(d, "v_real_name"));
-			one.addProperty("v_rl_voip", State.str(d, "v_rl_voip"));
-			one.addProperty("v_office", State.str(d, "v_office"));
-			one.addProperty("v_org_name", State.str(d, "v_org_name"));
-			one.addProperty("v_doctor_id", State.str(d, "v_doctor_id"));
-			one.addProperty("v_photo", State.str(d, "v_photo"));
+			for (String[] k : DOCTOR) {
+				row.addProperty(k[0], State.str(d, k[1]));
+				one.addProperty(k[1], State.str(d, k[1]));
+			}
 			doctor.add(one);
 			row.add("doctor", doctor);
 		}

@@ -28,12 +28,6 @@ class DoctorCalls {
 			"i_online_status", "i_sex", "i_status", "v_accreditation", "v_card_no", "v_card_pic", "v_card_type",
 			"v_demo", "v_dept", "v_doctor_type", "v_inturce", "v_office", "v_org_name", "v_photo", "v_real_name",
 			"v_title", "v_title_name", "v_unit_phone", "iscreator", "ismember", "i_level_name", "v_office_unit");
-	private static final List<String> PRODUCT_TEXT = Arrays.asList("v_content", "v_main_pic", "v_service_desc",
-			"v_other_desc", "v_price_demo", "v_man", "v_distribution_service", "v_warranty", "v_supplier");
-	private static final List<String> PRODUCT_NUM = Arrays.asList("n_price", "i_sales_num", "i_product_type",
-			"i_sale_online", "v_cooper_id", "i_store_num", "i_status", "d_date", "i_is_active", "i_is_send",
-			"i_sale_doctor", "i_app_pub", "i_renlevel_pub", "i_limite_num", "i_day", "d_beg_date", "d_end_date",
-			"i_is_fare", "fare_price");
 
 	static void register() {
 		StubServer.register("getdoctor", (req, state) -> Reply.ok("获取成功", page(req, doctors(req, state))));
@@ -87,17 +81,13 @@ class DoctorCalls {
 		JsonArray products = new JsonArray();
 		for (JsonObject p : state.where("product", "v_doctor_id", State.str(d, "v_doctor_id"))) {
 			if (!"6".equals(State.str(p, "i_product_type"))) {
-				JsonObject c = p.deepCopy();
-				for (String k : PRODUCT_TEXT) {
-					if (!c.has(k)) {
-						c.addProperty(k, "");
-					}
-				}
-				for (String k : PRODUCT_NUM) {
-					if (!c.has(k)) {
-						c.addProperty(k, 0);
-					}
-				}
+				JsonObject c = ProductCalls.full(p);
+				// getDoctor and getdoctorbyID read the rows with Gson into Products: its p_ names too
+				c.add("p_id", c.get("v_product_id"));
+				c.add("p_name", c.get("v_product_name"));
+				c.add("p_info", c.get("v_content"));
+				c.add("p_price", c.get("n_price"));
+				c.add("p_sales", c.get("i_sales_num"));
 				products.add(c);
 			}
 		}

@@ -63,7 +63,7 @@ class ProductCalls {
 	/** Every column the app reads (it parses them all, by hand and by Gson): numbers default to 0, texts to "". */
 	private static final String[] NUMBERS = { "v_cooper_id", "i_store_num", "i_status", "d_date", "i_is_active", "i_is_send",
 			"i_sale_doctor", "i_app_pub", "i_renlevel_pub", "i_limite_num", "i_day", "d_beg_date", "d_end_date", "i_is_fare",
-			"fare_price", "i_sales_num", "i_sale_online" };
+			"fare_price", "i_sales_num", "i_sale_online", "n_price", "i_product_type" };
 	private static final String[] TEXTS = { "v_content", "v_main_pic", "v_service_desc", "v_other_desc", "v_price_demo",
 			"v_man", "v_distribution_service", "v_warranty", "v_supplier" };
 
@@ -391,7 +391,7 @@ class ProductCalls {
 			row.addProperty(k, device == null ? "" : State.str(device, k));
 		}
 		row.addProperty("d_date", String.valueOf(State.now()));
-		row.addProperty("after_status", "0");
+		row.addProperty("after_status", "1"); // 受理中 ("2" 已完成)
 		row.addProperty("sale_reply", "");
 		state.insert("after_sale", "v_id", row);
 		return Reply.ok("提交成功", "");

@@ -263,7 +263,11 @@ public class AccountTest {
 		assertNull(State.str(user(phone), "v_name"));
 
 		type(profile, R.id.user_info_base_familyhospita1, "深圳市人民医院");
+		// 需要 then 不需要 家庭医生: the consultation answers go out empty and are kept as none
+		profile.findViewById(R.id.rb_need).performClick();
+		profile.findViewById(R.id.rb_noneed).performClick();
 		click(profile, R.id.rigth_submit);
+		assertNull(State.str(user(phone), "info_8"));
 		assertEquals("广州市第一人民医院,深圳市人民医院,", State.str(user(phone), "info_3"));
 		assertEquals("王五", CacheUtil.user.getV_name());
 		assertTrue(AppDriver.follow(profile) instanceof MainActivity);

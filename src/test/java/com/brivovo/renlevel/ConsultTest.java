@@ -125,6 +125,19 @@ public class ConsultTest {
 		public void onConfirmIntanceMessage(CloopenReason reason) {}
 	}
 
+	/** A consultation of the user with doctor 1, as the back office makes it (way "1" text, "3" phone); its id. */
+	private static String consult(String user, String way, String isFriend, String content) {
+		JsonObject c = new JsonObject();
+		c.addProperty("v_userid", user);
+		c.addProperty("v_doctor_id", "1");
+		c.addProperty("i_consult_way", way);
+		c.addProperty("v_content", content);
+		c.addProperty("i_status", "1");
+		c.addProperty("is_friend", isFriend);
+		c.addProperty("d_create_time", String.valueOf(State.now()));
+		return State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
+	}
+
 	private static DoctorBean doctor1() {
 		DoctorBean d = new DoctorBean();
 		d.setV_real_name("张建国");
@@ -232,15 +245,7 @@ public class ConsultTest {
 	public void aFriendConsultationFromTheListLoadsItsHistoryAndEndsWithAReview() throws Exception {
 		String id = logIn("13800080003");
 		Side doctor = new Side("80010001");
-		JsonObject c = new JsonObject();
-		c.addProperty("v_userid", id);
-		c.addProperty("v_doctor_id", "1");
-		c.addProperty("i_consult_way", "1");
-		c.addProperty("v_content", "");
-		c.addProperty("i_status", "1");
-		c.addProperty("is_friend", "1");
-		c.addProperty("d_create_time", String.valueOf(State.now()));
-		String cId = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
+		String cId = consult(id, "1", "1", "");
 		JsonObject r = new JsonObject();
 		r.addProperty("v_consult_id", cId);
 		r.addProperty("v_repler_id", "d1");
@@ -317,15 +322,7 @@ public class ConsultTest {
 		Side doctor = new Side("80010001");
 		String newest = null;
 		for (int i = 1; i <= 11; i++) {
-			JsonObject c = new JsonObject();
-			c.addProperty("v_userid", id);
-			c.addProperty("v_doctor_id", "1");
-			c.addProperty("i_consult_way", "1");
-			c.addProperty("v_content", "问题" + i);
-			c.addProperty("i_status", "1");
-			c.addProperty("is_friend", "0");
-			c.addProperty("d_create_time", String.valueOf(State.now()));
-			newest = State.str(AppDriver.state().insert("consult", "v_consult_id", c), "v_consult_id");
+			newest = consult(id, "1", "0", "问题" + i);
 		}
 		Activity main = AppDriver.launch(MainActivity.class, null);
 		doctor.say("检查结果出来了", newest, "");
@@ -398,11 +395,39 @@ public class ConsultTest {
 		AppDriver.settle(800);
 		ListView rows = (ListView) list.findViewById(R.id.ijk_list_listview);
 		assertTrue(shown(rows).contains("设备名称:腕式血压计(SN80006)"));
+		assertTrue(shown(rows).contains("售后状态:受理中"));
 		rows.performItemClick(null, 1, 1);
 		Activity detail = AppDriver.follow(list);
 		AppDriver.settle(800);
 		assertTrue(AppDriver.texts(detail).contains("腕式血压计(SN80006)"));
 		assertTrue(shown((ListView) detail.findViewById(R.id.message_chat_listview)).contains("血压计开不了机"));
+		// the after-sale chat has no doctor: 我的咨询 does not list it
+		MyConsultationList mine = AppDriver.launch(MyConsultationList.class, null);
+		AppDriver.settle(1000);
+		assertEquals(0, mine.getConsultList().size());
+	}
+
+	@Test
+	public void aPhoneConsultationFromTheListCallsTheDoctorWhenHeIsLoggedIn() {
+		consult(logIn("13800080007"), "3", "0", "");
+		Activity list = AppDriver.launch(MyConsultationList.class, null);
+		AppDriver.settle(1500);
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity chat = AppDriver.follow(list);
+		AppDriver.settle(1000);
+		chat.findViewById(R.id.chat_tel).performClick();
+		AppDriver.settle(800);
+		Intent call = shadowOf(chat).getNextStartedActivity();
+		assertEquals(VideoConsulting.class.getName(), call.getComponent().getClassName());
+		assertEquals("80010001", call.getStringExtra("toVoip"));
+
+		JsonObject doctor = AppDriver.state().find("doctor", "v_doctor_id", "1");
+		doctor.addProperty("i_login_status", "0");
+		chat.findViewById(R.id.chat_tel).performClick();
+		AppDriver.settle(800);
+		doctor.addProperty("i_login_status", "1");
+		assertEquals("医生不在线，不能发语音", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The texts of every row of a list, header included. */

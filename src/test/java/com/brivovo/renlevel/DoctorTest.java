@@ -155,6 +155,12 @@ public class DoctorTest {
 		assertTrue(AppDriver.follow(page) instanceof LoginActivity);
 		page.findViewById(R.id.doctor_add_friend).performClick();
 		assertTrue(AppDriver.follow(page) instanceof LoginActivity);
+
+		// the page opened by id (getdoctorbyID): its product opens with name and price
+		page = doctorPage("1");
+		tapRow((ListView) page.findViewById(R.id.recommend_listview), 0);
+		Activity product = AppDriver.follow(page);
+		assertTrue(AppDriver.texts(product).toString(), AppDriver.texts(product).containsAll(Arrays.asList("心血管专家随访套餐", "￥360.0")));
 	}
 
 	private static Activity doctorPage(String id) {

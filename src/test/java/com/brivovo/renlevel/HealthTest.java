@@ -70,6 +70,22 @@ public class HealthTest {
 	}
 
 	@Test
+	public void theSeededUserLogsInWithTheReadmesPhoneAndSeesHisPlans() {
+		CacheUtil.userid = 0;
+		CacheUtil.user = null;
+		Activity login = AppDriver.launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_username)).setText("13800001101");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.login_go).performClick();
+		AppDriver.settle(1200);
+		assertTrue(login.isFinishing());
+		assertEquals(1101, CacheUtil.userid);
+		Activity plans = AppDriver.launch(HealthyLifeList.class, null);
+		AppDriver.settle(1500);
+		assertTrue(AppDriver.texts(plans).contains("高血压生活方式调整方案"));
+	}
+
+	@Test
 	public void managerEntriesLeadToPlansRecordsAndProfileOnceLoggedIn() {
 		CacheUtil.userid = 0;
 		Activity manager = AppDriver.launch(HealthyManager.class, null);
