@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Account calls. Table "user": UserBean rows (v_login_id, v_phone, v_password, v_token, v_name,
  * i_sex, d_birthday, info_1..info_12 ...); table "smscode": the last code issued per phone
  * (v_phone, v_code); table "hospital": HospitalListBean rows; table "version": the newest app

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Health article calls. Table "lanmu": the article columns (Find_LanMuBean rows: i_seqid,
  * v_type_name, i_sort ...); table "ihealth": the articles (MessageBean rows with v_type, the column);
  * table "icomment": article comments (PLbean rows; v_zxid is the article's v_id).

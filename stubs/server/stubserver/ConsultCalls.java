@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Consultation calls. Table "consult": ConsultBean rows (v_consult_id, v_userid, v_doctor_id,
  * i_consult_way, v_content, v_file, i_status, patient_sex, patient_age, d_create_time, ...);
  * table "reply": ReplyBean rows (v_reply_id, v_consult_id, v_repler_id, i_reply_way,

@@ -9,6 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * The protocol's DES, the same as the app's CryptoUtil: DES/ECB/PKCS5Padding, the key is the first
  * 8 bytes of the key string's UTF-8, and the cipher text travels as standard Base64 on one line.
  */

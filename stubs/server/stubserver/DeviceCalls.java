@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Devices, family members and bindings. Seeded: "device_sn" (the serials the maker sold, with their
  * type and name) and "device_data" (readings per serial: sn, usertype ("1"/"2" = the device's two
  * user keys), days_ago, and the XyyBean/XtyBean fields). Made by requests: "device" (a user's

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Doctor calls. Tables: "hospital" ({v_org_name}), "zhuanke" (departments, {v_name}), "profession"
  * (specialities, flat rows {v_seqid, v_profession_name, v_parentid ("0" for a group), v_office}),
  * "doctor" (DoctorBean rows plus is_append_friend ("1" takes friend requests) and professions (comma

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Activity calls. Table "hd": Hd_Bean rows (plus is_banner / is_guide flags). What the current user
  * did with an activity is counted from table "orders" (type "7": rows with v_userid, v_product_id)
  * and table "hongbao" (other types: claimed red packets, rows with v_userid, v_actid).

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Health calls. Tables: "suggest" (a doctor's health plan for a user: v_suggest_id, v_userid,
  * v_doctor_id (a "doctor" row), v_title, d_date (start, seconds), d_continue (days), d_end_date,
  * v_file); "suggest_tips" (its daily tips: v_tips_id, v_suggest_id, v_tips_content,

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Message calls. Table "information": JpushBean rows (information_id, information_title,
  * information_content, information_type, information_type_id, information_status ("0" unread),
  * information_date (seconds), v_login_id (the addressee)). A push's message id (i_msgid) is the

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * Product, order and address calls. Tables: "product" (the product JSON the app parses, with its
  * "pics" and "item"), "product_comment" ({v_com_id, v_product_id, v_login_id, v_phone, content,
  * c_time, v_order_id}), "orders" (Order rows plus v_userid, v_product_id, i_product_type, n_price,

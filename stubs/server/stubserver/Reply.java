@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.security.GeneralSecurityException;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * A call's reply, always the envelope {"status":int,"info":"…","data":…} with all three keys.
  * data may be any object Gson can write (JsonElement, List, Map, bean); null is written as null.
  */

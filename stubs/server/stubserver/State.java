@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of the back-end replacement ({@link StubServer}).
  * The server's data, all in memory: {@link #db} maps a table name to a JSON array of rows, each row
  * an object whose keys are the field names of the app's bean (Gson fills beans by those names).
  * Seeded at start from /stubserver/data.json. Calls read and change the rows in place; they run one

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * The back-end replacement's server (stubs/server).
  * Stand-in for the app's back end, whose code is not part of this project: a small HTTP server
  * (the JDK's com.sun.net.httpserver and Gson) that keeps its data in memory ({@link State}, seeded
  * from /stubserver/data.json at each start) and answers every call at /&lt;name&gt; from that state and
