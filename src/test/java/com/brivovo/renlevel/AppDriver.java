@@ -15,6 +15,10 @@ import com.brivovo.renlevel.http.HttpUrlConfig;
 import com.brivovo.renlevel.http.YzyHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.NoopUserTokenHandler;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -82,6 +86,12 @@ public class AppDriver {
 			field.setAccessible(true);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(20 * 1000);
+			// loopj runs all the requests of a client in one HttpContext, where httpclient 4.5's proxy
+			// authentication and user token read "the" connection: with two requests under way one read
+			// the other's, once released ("Connection has been shut down"). No proxy or token is used.
+			DefaultHttpClient http = (DefaultHttpClient) client.getHttpClient();
+			http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+			http.setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 			client.setThreadPool(pool);
 			POOLS.add(pool);
@@ -113,6 +123,8 @@ public class AppDriver {
 				quiet &= pool.getActiveCount() == 0;
 			}
 			if (now >= limit || (now >= end && quiet)) {
+				// a reply that a request thread posted just before it ended is delivered too
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
