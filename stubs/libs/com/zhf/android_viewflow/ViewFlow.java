@@ -61,10 +61,6 @@ public class ViewFlow extends FrameLayout {
 		}
 	}
 
-	public int getSelectedItemPosition() {
-		return current;
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (detector.onTouchEvent(ev)) {
