@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,22 +42,6 @@ public class ActivityTest {
 	}
 
 	/** Puts a user of its own into the server and logs it in; full: the health profile is filled. */
-	private static String login(String phone, boolean full) {
-		JsonObject u = new JsonObject();
-		u.addProperty("v_phone", phone);
-		u.addProperty("v_name", full ? "张三" : "");
-		if (full) {
-			u.addProperty("info_1", "170");
-			u.addProperty("is_full_info", "1");
-		}
-		synchronized (AppDriver.state()) {
-			AppDriver.state().insert("user", "v_login_id", u);
-		}
-		CacheUtil.user = new Gson().fromJson(u, UserBean.class);
-		CacheUtil.userid = Integer.parseInt(State.str(u, "v_login_id"));
-		return State.str(u, "v_login_id");
-	}
-
 	/** Lets the main looper run until the list shows rows. */
 	private static ListView rows(ListView list) {
 		for (int wait = 0; wait < 20 && list.getAdapter().getCount() == 0; wait++) {
@@ -123,7 +106,7 @@ public class ActivityTest {
 		js.myCommon();
 		assertTrue(AppDriver.follow(hd) instanceof LoginActivity);
 
-		String id = login("13710001001", true);
+		String id = AppDriver.logIn("13710001001", "v_name", "张三", "info_1", "170", "is_full_info", "1");
 		js.myCommon();
 		Activity comments = AppDriver.follow(hd);
 		assertTrue(comments instanceof CommentList);
@@ -159,7 +142,7 @@ public class ActivityTest {
 
 	@Test
 	public void aRedPacketIsClaimedOnceTheProfileIsFilledAndShowsInMyCoupons() {
-		String id = login("13710001002", false);
+		String id = AppDriver.logIn("13710001002", "v_name", "");
 		HD_Detial hd = openActivity("家庭医生签约九折券");
 		hd.findViewById(R.id.hd_submit).performClick();
 		AppDriver.settle(1500);
@@ -190,7 +173,7 @@ public class ActivityTest {
 
 	@Test
 	public void anArticleIsReadAndCommented() {
-		String id = login("13710001004", true);
+		String id = AppDriver.logIn("13710001004", "v_name", "张三", "info_1", "170", "is_full_info", "1");
 		MainActivity main = AppDriver.launch(MainActivity.class, null);
 		main.findViewById(R.id.find_layout).performClick();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content);
@@ -220,7 +203,7 @@ public class ActivityTest {
 
 	@Test
 	public void theGuideActivityLeadsThroughLoginToItsPageAndItsRedPacket() {
-		String id = login("13710001003", true);
+		String id = AppDriver.logIn("13710001003", "v_name", "张三", "info_1", "170", "is_full_info", "1");
 		AppDriver.state().find("user", "v_login_id", id).addProperty("v_password", "123456");
 		CacheUtil.user = null;
 		CacheUtil.userid = 0;

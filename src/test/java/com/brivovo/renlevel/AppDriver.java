@@ -11,8 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivovo.renlevel.bean.UserBean;
+import com.brivovo.renlevel.http.CacheUtil;
 import com.brivovo.renlevel.http.HttpUrlConfig;
 import com.brivovo.renlevel.http.YzyHttpClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.client.protocol.RequestProxyAuthentication;
@@ -64,6 +68,29 @@ public class AppDriver {
 	/** The running server's data, for a test to seed or check. */
 	public static stubserver.State state() {
 		return StubServer.running().state;
+	}
+
+	/**
+	 * Logs a user in as LoginActivity leaves the app (CacheUtil.user and userid): the server's user of that
+	 * phone, made when it has none, with the given fields (key, value, key, value …; a given v_login_id
+	 * is kept). Returns the user's id.
+	 */
+	public static String logIn(String phone, String... fields) {
+		JsonObject row;
+		synchronized (state()) {
+			row = state().find("user", "v_phone", phone);
+			if (row == null) {
+				row = new JsonObject();
+				row.addProperty("v_phone", phone);
+				state().insert("user", "v_login_id", row);
+			}
+			for (int i = 0; i + 1 < fields.length; i += 2) {
+				row.addProperty(fields[i], fields[i + 1]);
+			}
+		}
+		CacheUtil.user = new Gson().fromJson(row, UserBean.class);
+		CacheUtil.userid = CacheUtil.user.getV_login_id();
+		return String.valueOf(CacheUtil.userid);
 	}
 
 	/** Launches an activity as the system would, through create, start and resume. */

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovo.renlevel.bean.DoctorBean;
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.consult.MyConsultationList;
 import com.brivovo.renlevel.consult.OnlineChat;
 import com.brivovo.renlevel.database.ChatInfoBean;
@@ -66,18 +65,9 @@ public class ConsultTest {
 
 	/** A user of its own, logged in in the app, its Device logged in to the IM stand-in (via cfg). */
 	private static String logIn(String phone) {
-		JsonObject row = new JsonObject();
-		row.addProperty("v_phone", phone);
-		row.addProperty("v_name", "用户" + phone);
-		String id = State.str(AppDriver.state().insert("user", "v_login_id", row), "v_login_id");
-		UserBean user = new UserBean();
-		user.setV_login_id(Integer.parseInt(id));
-		user.setV_name("用户" + phone);
-		user.setV_phone(phone);
-		user.setV_rl_voip("voip" + id);
-		user.setV_rl_voippass("pass" + id);
-		CacheUtil.user = user;
-		CacheUtil.userid = Integer.parseInt(id);
+		String id = AppDriver.logIn(phone, "v_name", "用户" + phone);
+		CacheUtil.user.setV_rl_voip("voip" + id);
+		CacheUtil.user.setV_rl_voippass("pass" + id);
 		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + StubServer.running().port + "/";
 		CCPUtil.getInstance().disconnectCCP();
 		AppDriver.settle(200);

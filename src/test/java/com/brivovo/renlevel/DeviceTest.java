@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.JsonObject;
 
@@ -39,12 +38,6 @@ public class DeviceTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppDriver.startServer();
-	}
-
-	/** Logs in user id (no other test uses the 912xx ids). */
-	private static void login(int userid) {
-		CacheUtil.userid = userid;
-		CacheUtil.user = new UserBean();
 	}
 
 	/** A member or device of the user, as the server holds them after addfamily/addDevice. */
@@ -103,7 +96,7 @@ public class DeviceTest {
 		hub.findViewById(R.id.sb_xy).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
-		login(91201);
+		AppDriver.logIn("13900091201", "v_login_id", "91201");
 		hub.findViewById(R.id.sb_xy).performClick();
 		Intent chart = shadowOf(hub).getNextStartedActivity();
 		assertEquals(InvertedLineChartActivity.class.getName(), chart.getComponent().getClassName());
@@ -116,7 +109,7 @@ public class DeviceTest {
 
 	@Test
 	public void newUserSeesTheThreeAddEntries() {
-		login(91202);
+		AppDriver.logIn("13900091202", "v_login_id", "91202");
 		MyDevice my = AppDriver.launch(MyDevice.class, new Intent());
 		AppDriver.settle(1500);
 		assertEquals(1, grid(my, R.id.bd_GridView).getAdapter().getCount());
@@ -131,7 +124,7 @@ public class DeviceTest {
 
 	@Test
 	public void typedSerialAddsTheDeviceAndDetailDeletesIt() {
-		login(91203);
+		AppDriver.logIn("13900091203", "v_login_id", "91203");
 		MyDevice my = AppDriver.launch(MyDevice.class, new Intent());
 		AppDriver.settle(1500);
 		Activity add = clickItem(my, R.id.sb_GridView, 0);
@@ -156,7 +149,7 @@ public class DeviceTest {
 
 	@Test
 	public void addDeviceRefusesTwoSourcesAndAnUnknownSerial() {
-		login(91204);
+		AppDriver.logIn("13900091204", "v_login_id", "91204");
 		AddDevice add = AppDriver.launch(AddDevice.class, new Intent());
 		add.findViewById(R.id.m_one_rl).performClick();
 		Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -177,7 +170,7 @@ public class DeviceTest {
 
 	@Test
 	public void memberIsAddedCheckedAndDeleted() {
-		login(91205);
+		AppDriver.logIn("13900091205", "v_login_id", "91205");
 		MyDevice my = AppDriver.launch(MyDevice.class, new Intent());
 		AppDriver.settle(1500);
 		Activity add = clickItem(my, R.id.cy_GridView, 0);
@@ -207,7 +200,7 @@ public class DeviceTest {
 
 	@Test
 	public void bindingIsMadeEditedAndUnbound() {
-		login(91206);
+		AppDriver.logIn("13900091206", "v_login_id", "91206");
 		String sn = "BP2015000003";
 		String deviceId = device(91206, sn);
 		String man = member(91206, "张伟", "1");
@@ -246,7 +239,7 @@ public class DeviceTest {
 
 	@Test
 	public void chartShowsEachBoundMembersReadings() {
-		login(91207);
+		AppDriver.logIn("13900091207", "v_login_id", "91207");
 		String deviceId = device(91207, "BP2015000001");
 		bind(deviceId, "BP2015000001", member(91207, "李娜", "2"));
 		bind(deviceId, "BP2015000001", member(91207, "张伟", "1"));
@@ -270,7 +263,7 @@ public class DeviceTest {
 
 	@Test
 	public void bloodSugarChartShowsBothMealsAndAnUnboundDeviceSaysSo() {
-		login(91208);
+		AppDriver.logIn("13900091208", "v_login_id", "91208");
 		String deviceId = device(91208, "BG2015000001");
 		bind(deviceId, "BG2015000001", member(91208, "张伟", "1"));
 		InvertedLineChartActivity chart = AppDriver.launch(InvertedLineChartActivity.class,
@@ -279,7 +272,7 @@ public class DeviceTest {
 		assertEquals("餐前/空腹: 5.6 mmol/L", ((TextView) chart.findViewById(R.id.xty_before)).getText().toString());
 		assertEquals("餐后: 7.4 mmol/L", ((TextView) chart.findViewById(R.id.xty_after)).getText().toString());
 
-		login(91209);
+		AppDriver.logIn("13900091209", "v_login_id", "91209");
 		device(91209, "BG2015000002");
 		InvertedLineChartActivity unbound = AppDriver.launch(InvertedLineChartActivity.class,
 				new Intent().putExtra("comingType", 1));
@@ -300,7 +293,7 @@ public class DeviceTest {
 
 	@Test
 	public void bloodSugarDaysRunOldestFirstAndADayWithOneMealGetsTheFillerInTheOther() {
-		login(91210);
+		AppDriver.logIn("13900091210", "v_login_id", "91210");
 		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
 		sold.addProperty("v_device_sn", "BG2015000010");
 		AppDriver.state().table("device_sn").add(sold);

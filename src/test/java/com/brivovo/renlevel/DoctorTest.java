@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovo.renlevel.bean.DoctorBean;
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.JsonObject;
 
@@ -38,21 +37,6 @@ public class DoctorTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppDriver.startServer();
-	}
-
-	/** A user of its own in the server, logged in in the app (complete profile). */
-	private static String logIn(String phone) throws Exception {
-		JsonObject row = new JsonObject();
-		row.addProperty("v_phone", phone);
-		row.addProperty("is_full_info", "1");
-		String id = State.str(AppDriver.state().insert("user", "v_login_id", row), "v_login_id");
-		UserBean user = new UserBean();
-		user.setV_login_id(Integer.parseInt(id));
-		user.setV_seqid("seq" + id);
-		user.setIs_full_info("1");
-		CacheUtil.user = user;
-		CacheUtil.userid = Integer.parseInt(id);
-		return id;
 	}
 
 	private static void logOut() {
@@ -112,7 +96,7 @@ public class DoctorTest {
 
 	@Test
 	public void findADoctorLoggedInBySpecialityAndName() throws Exception {
-		logIn("13700000701");
+		AppDriver.logIn("13700000701", "is_full_info", "1", "v_seqid", "seq13700000701");
 		DoctorOnlineList screen = AppDriver.launch(DoctorOnlineList.class, null);
 		AppDriver.settle(1500);
 		ListView list = (ListView) screen.findViewById(R.id.ijk_list_listview);
@@ -178,7 +162,7 @@ public class DoctorTest {
 
 	@Test
 	public void addADoctorAsFriendTheDoctorAcceptsAndHeIsInMyDoctors() throws Exception {
-		String user = logIn("13700000702");
+		String user = AppDriver.logIn("13700000702", "is_full_info", "1", "v_seqid", "seq13700000702");
 		Activity page = doctorPage("2");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.doctor_add_friend).getVisibility());
 		page.findViewById(R.id.doctor_add_friend).performClick();
@@ -204,7 +188,7 @@ public class DoctorTest {
 
 	@Test
 	public void aDoctorWhoTakesNoFriendRequestsOffersNoAddButton() throws Exception {
-		String user = logIn("13700000703");
+		String user = AppDriver.logIn("13700000703", "is_full_info", "1", "v_seqid", "seq13700000703");
 		assertEquals(View.GONE, doctorPage("4").findViewById(R.id.doctor_add_friend).getVisibility());
 		assertTrue(call("addfriend?v_doctor_id=4&v_reason=&v_user_id=" + user).contains("该医生暂不接受好友申请"));
 		assertTrue(AppDriver.state().where("friend", "v_user_id", user).isEmpty());
@@ -219,7 +203,7 @@ public class DoctorTest {
 
 	@Test
 	public void myDoctorsStartAConsultationAndALongPressDeletesTheFriend() throws Exception {
-		String user = logIn("13700000704");
+		String user = AppDriver.logIn("13700000704", "is_full_info", "1", "v_seqid", "seq13700000704");
 		befriend(user, "3");
 		befriend(user, "7");
 		MyFriendList screen = AppDriver.launch(MyFriendList.class, null);
@@ -252,7 +236,7 @@ public class DoctorTest {
 
 	@Test
 	public void bookAVipDoctorTheOrderStaysUnpaidThenAPaidOrderBooksAVisit() throws Exception {
-		String user = logIn("13700000705");
+		String user = AppDriver.logIn("13700000705", "is_full_info", "1", "v_seqid", "seq13700000705");
 		Activity vip = AppDriver.launch(com.renlevel.two.version.YYMyFriendListActivity.class, null);
 		AppDriver.settle(1200);
 		ListView list = (ListView) vip.findViewById(R.id.mListView);
@@ -312,7 +296,7 @@ public class DoctorTest {
 
 	@Test
 	public void myBookingsFilterAndAFinishedVisitIsRated() throws Exception {
-		String user = logIn("13700000706");
+		String user = AppDriver.logIn("13700000706", "is_full_info", "1", "v_seqid", "seq13700000706");
 		for (String[] b : new String[][] { { "1", "1" }, { "5", "0" } }) {
 			JsonObject row = new JsonObject();
 			row.addProperty("v_userid", user);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.brivovo.renlevel.bean.HealthyDocBean;
 import com.brivovo.renlevel.bean.HealthyLifeBean;
 import com.brivovo.renlevel.bean.JpushBean;
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.customView.SwitchView;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.brivovo.renlevel.http.HttpUrlConfig;
@@ -51,13 +50,6 @@ public class HealthTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppDriver.startServer();
-	}
-
-	/** The seeded user 1101 (data.json: plans, family records), logged in. */
-	private static void login(int userid, String phone) {
-		CacheUtil.userid = userid;
-		CacheUtil.user = new UserBean();
-		CacheUtil.user.setV_phone(phone);
 	}
 
 	private static String next(Activity from) {
@@ -92,7 +84,7 @@ public class HealthTest {
 		manager.findViewById(R.id.jkjy).performClick();
 		assertEquals(LoginActivity.class.getName(), next(manager));
 
-		login(1101, "13800001101");
+		AppDriver.logIn("13800001101");
 		manager.findViewById(R.id.jkjy).performClick();
 		assertEquals(HealthyLifeList.class.getName(), next(manager));
 		manager.findViewById(R.id.jkda).performClick();
@@ -103,7 +95,7 @@ public class HealthTest {
 
 	@Test
 	public void planShowsDaysWithMarksAndNotesAndItsRemindersSwitch() {
-		login(1101, "13800001101");
+		AppDriver.logIn("13800001101");
 		AppDriver.state().find("suggest_tips", "v_tips_id", "2").addProperty("i_status", "0");
 		Activity plans = AppDriver.launch(HealthyLifeList.class, null);
 		AppDriver.settle(1500);
@@ -141,7 +133,7 @@ public class HealthTest {
 
 	@Test
 	public void userWithoutPlansIsToldTheListIsUpToDate() {
-		login(1199, "13800001199");
+		AppDriver.logIn("13800001199", "v_login_id", "1199");
 		AppDriver.launch(HealthyLifeList.class, null);
 		AppDriver.settle(1200);
 		assertEquals("已是最新数据！", ShadowToast.getTextOfLatestToast());
@@ -168,7 +160,7 @@ public class HealthTest {
 
 	@Test
 	public void dailyTipTakesYesAndANoteThenLocksAndOpensItsProducts() {
-		login(1101, "13800001101");
+		AppDriver.logIn("13800001101");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (String table : new String[] { "tips_finish", "tips_reply" }) {
 			for (Iterator<JsonElement> it = AppDriver.state().table(table).iterator(); it.hasNext();) {
@@ -207,7 +199,7 @@ public class HealthTest {
 
 	@Test
 	public void expiredDailyTipTakesNoAnswer() {
-		login(1101, "13800001101");
+		AppDriver.logIn("13800001101");
 		long yesterday = System.currentTimeMillis() / 1000 - 24 * 3600;
 		MsgHealthTip tip = openTip("5102", yesterday);
 		ListView list = (ListView) tip.findViewById(R.id.ijk_list_listview);
@@ -221,7 +213,7 @@ public class HealthTest {
 
 	@Test
 	public void familyRecordsShowAndTheDocumentDownloadsAndOpens() throws Exception {
-		login(1101, "13800001101");
+		AppDriver.logIn("13800001101");
 		MyHealthyDoc doc = AppDriver.launch(MyHealthyDoc.class, null);
 		AppDriver.settle(1500);
 		AdapterView<?> family = (AdapterView<?>) doc.findViewById(R.id.sb_GridView);
@@ -251,7 +243,7 @@ public class HealthTest {
 
 	@Test
 	public void userWithoutRecordsIsTold() {
-		login(1199, "13800001199");
+		AppDriver.logIn("13800001199", "v_login_id", "1199");
 		AppDriver.launch(MyHealthyDoc.class, null);
 		AppDriver.settle(1200);
 		assertEquals("您暂无健康档案数据", ShadowToast.getTextOfLatestToast());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brivovo.renlevel.bean.DoctorBean;
 import com.brivovo.renlevel.bean.Hd_Bean;
 import com.brivovo.renlevel.bean.JpushBean;
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.consult.MyConsultationList;
 import com.brivovo.renlevel.database.ChatInfoBean;
 import com.brivovo.renlevel.http.CacheUtil;
@@ -69,19 +68,6 @@ public class MessageTest {
 		return text;
 	}
 
-	/** A user of its own in the server, logged in in the app. */
-	private static String logIn(String phone) {
-		JsonObject row = new JsonObject();
-		row.addProperty("v_phone", phone);
-		row.addProperty("is_full_info", "1");
-		String id = State.str(state().insert("user", "v_login_id", row), "v_login_id");
-		CacheUtil.user = new UserBean();
-		CacheUtil.user.setV_login_id(Integer.parseInt(id));
-		CacheUtil.user.setV_phone(phone);
-		CacheUtil.userid = Integer.parseInt(id);
-		return id;
-	}
-
 	/** The back office sends the user a message; its row. */
 	private static JsonObject send(String user, String type, String typeId, String content) throws Exception {
 		String reply = call("addinformation?v_login_id=" + user + "&information_type=" + type + "&information_type_id="
@@ -120,7 +106,7 @@ public class MessageTest {
 
 	@Test
 	public void messageCentreFiltersByLabelOpensEachTypeAndDeletes() throws Exception {
-		String user = logIn("13800001301");
+		String user = AppDriver.logIn("13800001301", "is_full_info", "1");
 		send(user, "3", "", "关怀");
 		send(user, "71", "13900001301,1", "想加入");
 		send(user, "92", "2", "医生好友");
@@ -157,7 +143,7 @@ public class MessageTest {
 
 	@Test
 	public void deletingAMessageAlreadyGoneShowsTheServersReason() throws Exception {
-		String user = logIn("13800001302");
+		String user = AppDriver.logIn("13800001302", "is_full_info", "1");
 		JsonObject msg = send(user, "4", "", "售后");
 		MessageList screen = AppDriver.launch(MessageList.class, null);
 		AppDriver.settle(1000);
@@ -170,7 +156,7 @@ public class MessageTest {
 
 	@Test
 	public void groupInvitationIsAgreedOrRefusedAndAGoneGroupSaysSo() throws Exception {
-		String user = logIn("13800001303");
+		String user = AppDriver.logIn("13800001303", "is_full_info", "1");
 		JsonObject ask = send(user, "71", "13900001303,1", "一起交流");
 		MessageInfo info = AppDriver.launch(MessageInfo.class, new Intent().putExtra("jpushBean", bean(ask)));
 		AppDriver.settle(1000);
@@ -197,7 +183,7 @@ public class MessageTest {
 
 	@Test
 	public void bookingMessageOpensTheBooking() throws Exception {
-		String user = logIn("13800001304");
+		String user = AppDriver.logIn("13800001304", "is_full_info", "1");
 		JsonObject b = new JsonObject();
 		b.addProperty("v_userid", user);
 		b.addProperty("v_doctor_id", "1");
@@ -215,7 +201,7 @@ public class MessageTest {
 
 	@Test
 	public void acceptedDoctorsFriendRequestPutsHimInMyDoctors() throws Exception {
-		String user = logIn("13800001305");
+		String user = AppDriver.logIn("13800001305", "is_full_info", "1");
 		JsonObject ask = send(user, "91", "5", "陈志远医生请求添加您为好友");
 		MessageInfobyFriend screen = AppDriver.launch(MessageInfobyFriend.class, new Intent().putExtra("jpushBean", bean(ask)));
 		screen.findViewById(R.id.home_add_yes).performClick();
@@ -249,7 +235,7 @@ public class MessageTest {
 
 	@Test
 	public void friendRequestAnsweredWhileLoggedOutAsksToLogIn() throws Exception {
-		String user = logIn("13800001306");
+		String user = AppDriver.logIn("13800001306", "is_full_info", "1");
 		JpushBean ask = bean(send(user, "91", "7", "周文斌"));
 		CacheUtil.userid = 0;
 		MessageInfobyFriend screen = AppDriver.launch(MessageInfobyFriend.class, new Intent().putExtra("jpushBean", ask));
@@ -259,7 +245,7 @@ public class MessageTest {
 
 	@Test
 	public void claimedRedPacketSendsAMessageThatShowsThePacket() throws Exception {
-		String user = logIn("13800001307");
+		String user = AppDriver.logIn("13800001307", "is_full_info", "1");
 		assertTrue(call("getHB?v_userid=" + user + "&v_actid=3").contains("领取成功"));
 		JsonObject msg = state().where("information", "v_login_id", user).get(0);
 		assertEquals("101", State.str(msg, "information_type"));
@@ -279,7 +265,7 @@ public class MessageTest {
 
 	@Test
 	public void openedPushFetchesItsMessageAndOpensItsScreen() throws Exception {
-		String user = logIn("13800001308");
+		String user = AppDriver.logIn("13800001308", "is_full_info", "1");
 		JsonObject msg = send(user, "91", "3", "王振华医生请求添加您为好友");
 		opened();
 		Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
@@ -301,7 +287,7 @@ public class MessageTest {
 
 	@Test
 	public void kickedOffAccountIsLoggedOutToTheLoginScreen() throws Exception {
-		logIn("13800001309");
+		AppDriver.logIn("13800001309", "is_full_info", "1");
 		MainActivity main = AppDriver.launch(MainActivity.class, null);
 		AppDriver.settle(800);
 		main.findViewById(R.id.sy_message_list).performClick();
@@ -343,7 +329,7 @@ public class MessageTest {
 		assertEquals("WIFI", ShadowToast.getTextOfLatestToast());
 		assertNull(instance.get(null));
 
-		logIn("13800001311");
+		AppDriver.logIn("13800001311", "is_full_info", "1");
 		CacheUtil.ronglianServer = "127.0.0.1";
 		RuntimeEnvironment.getApplication().sendBroadcast(net);
 		AppDriver.settle(300);
@@ -351,7 +337,7 @@ public class MessageTest {
 	}
 	@Test
 	public void unreadChatMessagesRaiseTheNotificationUntilRead() {
-		logIn("13800001312");
+		AppDriver.logIn("13800001312", "is_full_info", "1");
 		CacheUtil.user.setV_rl_voip("voip1312");
 		for (String text : new String[] { "血压偏高", "请复查" }) {
 			ChatInfoBean row = new ChatInfoBean();

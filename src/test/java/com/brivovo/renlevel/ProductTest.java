@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brivovo.renlevel.bean.UserBean;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.JsonObject;
 import com.renlevel.two.version.HealthProductActivity;
@@ -33,14 +32,6 @@ public class ProductTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppDriver.startServer();
-	}
-
-	/** Logs a user of the given id in (the test's own user; no other test uses the id). */
-	private static void login(int id) {
-		UserBean user = new UserBean();
-		user.setV_phone("1390000" + id);
-		CacheUtil.user = user;
-		CacheUtil.userid = id;
 	}
 
 	/** Gives the user the red packet of activity 6 (30 yuan off). */
@@ -90,7 +81,7 @@ public class ProductTest {
 
 	@Test
 	public void productsListPackagesAndHealthProductsWithTheirPagesAndComments() {
-		login(9101);
+		AppDriver.logIn("13900009101", "v_login_id", "9101");
 		redPacket(9101);
 		ProductsList list = AppDriver.launch(ProductsList.class, null);
 		AppDriver.settle(1500);
@@ -123,7 +114,7 @@ public class ProductTest {
 
 	@Test
 	public void anOrderWithAnAddressAndARedPacketIsPaidUnpaidAndStaysUnpaid() {
-		login(9102);
+		AppDriver.logIn("13900009102", "v_login_id", "9102");
 		redPacket(9102);
 		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", "3"));
 		until(product, "上臂式电子血压计");
@@ -162,7 +153,7 @@ public class ProductTest {
 
 	@Test
 	public void threePiecesAt39_90WithFareReachPaymentAndTheServerRounded() {
-		login(9177);
+		AppDriver.logIn("13900009177", "v_login_id", "9177");
 		address(9177);
 		String id;
 		synchronized (AppDriver.state()) {
@@ -187,7 +178,7 @@ public class ProductTest {
 
 	@Test
 	public void aPackageIsOrderedStaysUnpaidAndOncePaidItsCodeIsActivated() {
-		login(9103);
+		AppDriver.logIn("13900009103", "v_login_id", "9103");
 		ProductsList list = AppDriver.launch(ProductsList.class, null);
 		AppDriver.settle(1500);
 		Activity info = tap(list, R.id.ijk_list_listview, 1);
@@ -235,7 +226,7 @@ public class ProductTest {
 
 	@Test
 	public void myOrdersTakeANoteBeforePayingTakeACommentOnceShippedAndAreDeleted() {
-		login(9104);
+		AppDriver.logIn("13900009104", "v_login_id", "9104");
 		JsonObject order = new JsonObject();
 		order.addProperty("v_userid", "9104");
 		order.addProperty("v_product_id", "4");
@@ -302,7 +293,7 @@ public class ProductTest {
 
 	@Test
 	public void addressesAreAddedCheckedOfferedByTheOrderMadeDefaultAndDeleted() {
-		login(9105);
+		AppDriver.logIn("13900009105", "v_login_id", "9105");
 		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", "4"));
 		until(product, "深海鱼油软胶囊");
 		product.findViewById(R.id.produts_info_buy).performClick();
@@ -361,7 +352,7 @@ public class ProductTest {
 			assertTrue(AppDriver.follow(manager) instanceof LoginActivity);
 		}
 
-		login(9106);
+		AppDriver.logIn("13900009106", "v_login_id", "9106");
 		JsonObject request = new JsonObject();
 		request.addProperty("v_userid", "9106");
 		request.addProperty("v_device_name", "上臂式电子血压计");
