@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tab.setOnClickListener(this);
 		}
 		int[] entries = { R.id.sy_doctor_online_list, R.id.sy_doctor_products_list, R.id.sy_message_list,
-				R.id.sy_my_messages, R.id.fcimg1, R.id.fcimg2, R.id.wd_login, R.id.wd_ddgl_rl, R.id.wd_sbgl_rl,
-				R.id.wd_jkgl_rl, R.id.wd_yh_J, R.id.wd_hy_rl, R.id.health };
+				R.id.sy_my_messages, R.id.fcimg1, R.id.fcimg2, R.id.wd_login, R.id.wd_ddgl_rl, R.id.wd_yy_rl,
+				R.id.wd_sbgl_rl, R.id.wd_jkgl_rl, R.id.wd_yh_J, R.id.wd_hy_rl, R.id.health };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -220,6 +220,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.wd_ddgl_rl:
 			target = OrderManager.class;
+			break;
+		case R.id.wd_yy_rl:
+			target = MyDatingList.class;
 			break;
 		case R.id.wd_sbgl_rl:
 			target = DeviceManager.class;

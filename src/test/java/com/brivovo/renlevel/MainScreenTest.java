@@ -63,7 +63,8 @@ public class MainScreenTest {
 				{ R.id.sy_doctor_products_list, ProductsList.class }, { R.id.sy_message_list, MessageList.class },
 				{ R.id.sy_my_messages, MyConsultationList.class }, { R.id.fcimg1, ZXMyFriendListActivity.class },
 				{ R.id.fcimg2, YYMyFriendListActivity.class }, { R.id.wd_login, UserCenter.class },
-				{ R.id.wd_ddgl_rl, OrderManager.class }, { R.id.wd_sbgl_rl, DeviceManager.class },
+				{ R.id.wd_ddgl_rl, OrderManager.class }, { R.id.wd_yy_rl, MyDatingList.class },
+				{ R.id.wd_sbgl_rl, DeviceManager.class },
 				{ R.id.wd_jkgl_rl, HealthyManager.class }, { R.id.wd_yh_J, MyyhqHDList.class },
 				{ R.id.wd_hy_rl, MyFriendList.class }, { R.id.health, UserInfoBase3.class } };
 		for (Object[] entry : entries) {
