@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /**
@@ -72,8 +73,8 @@ public class AppDriver {
 
 	/**
 	 * Logs a user in as LoginActivity leaves the app (CacheUtil.user and userid): the server's user of that
-	 * phone, made when it has none, with the given fields (key, value, key, value …; a given v_login_id
-	 * is kept). Returns the user's id.
+	 * phone, made when it has none, with the given fields (key, value, key, value …; a given v_login_id is
+	 * kept) and, as register gives every user, a VoIP account. Returns the user's id.
 	 */
 	public static String logIn(String phone, String... fields) {
 		JsonObject row;
@@ -86,6 +87,10 @@ public class AppDriver {
 			}
 			for (int i = 0; i + 1 < fields.length; i += 2) {
 				row.addProperty(fields[i], fields[i + 1]);
+			}
+			if (!row.has("v_rl_voip")) {
+				row.addProperty("v_rl_voip", "voip" + State.str(row, "v_login_id"));
+				row.addProperty("v_rl_voippass", "pass" + State.str(row, "v_login_id"));
 			}
 		}
 		CacheUtil.user = new Gson().fromJson(row, UserBean.class);

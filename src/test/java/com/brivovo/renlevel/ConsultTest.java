@@ -66,8 +66,6 @@ public class ConsultTest {
 	/** A user of its own, logged in in the app, its Device logged in to the IM stand-in (via cfg). */
 	private static String logIn(String phone) {
 		String id = AppDriver.logIn(phone, "v_name", "用户" + phone);
-		CacheUtil.user.setV_rl_voip("voip" + id);
-		CacheUtil.user.setV_rl_voippass("pass" + id);
 		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + StubServer.running().port + "/";
 		CCPUtil.getInstance().disconnectCCP();
 		AppDriver.settle(200);
@@ -330,6 +328,19 @@ public class ConsultTest {
 		list.onFooterLoad(null);
 		AppDriver.settle(1500);
 		assertEquals(11, list.getConsultList().size());
+
+		// a third message elsewhere; the newest consultation's chat is read: back on the main screen 1 is left
+		doctor.say("另一条回复", "0", "");
+		assertEquals("3", badge.getText().toString());
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		AppDriver.follow(list);
+		AppDriver.settle(1500);
+		android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnResume(main);
+		AppDriver.settle(100);
+		assertEquals("1", badge.getText().toString());
 	}
 
 	@Test
