@@ -339,6 +339,7 @@ public class MessageTest {
 	public void unreadChatMessagesRaiseTheNotificationUntilRead() {
 		AppDriver.logIn("13800001312", "is_full_info", "1");
 		CacheUtil.user.setV_rl_voip("voip1312");
+		AppDriver.launch(MainActivity.class, null);
 		for (String text : new String[] { "血压偏高", "请复查" }) {
 			ChatInfoBean row = new ChatInfoBean();
 			row.setToVoip("voip1312");
@@ -359,6 +360,15 @@ public class MessageTest {
 		// the chat is read (as OnlineChat marks it): the notification goes
 		android.content.ContentValues read = new android.content.ContentValues();
 		read.put("readState", 1);
+		DataSupport.updateAll(ChatInfoBean.class, read, "cId=?", "chat1312");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.NotityMstRefrish"));
+		AppDriver.settle(300);
+		assertNull(shadowOf(manager).getNotification(101));
+
+		// after logout the unread messages raise nothing
+		AppDriver.launch(UserInfo.class, null).findViewById(R.id.user_info_logout).performClick();
+		AppDriver.settle(1000);
+		read.put("readState", 0);
 		DataSupport.updateAll(ChatInfoBean.class, read, "cId=?", "chat1312");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.NotityMstRefrish"));
 		AppDriver.settle(300);
