@@ -256,6 +256,11 @@ public class AccountTest {
 		Activity profile = AppDriver.follow(login);
 		assertTrue("no name yet: the profile form", profile instanceof UserInfoBase3);
 		AppDriver.settle(800);
+		int width = profile.findViewById(R.id.user_info_base_name).getWidth();
+		assertTrue(width > 0);
+		for (int id : new int[] { R.id.user_info_base_familyhospita, R.id.user_info_base_familyhospita1, R.id.user_info_base_familyhospita2 }) {
+			assertEquals("the hospital fields are as wide as the name", width, profile.findViewById(id).getWidth());
+		}
 		type(profile, R.id.user_info_base_name, "王五");
 		type(profile, R.id.user_info_base_familyhospita1, "某某诊所");
 		click(profile, R.id.rigth_submit);
