@@ -187,7 +187,16 @@ public class ActivityTest {
 		assertEquals("体检报告怎么看", ((TextView) article.findViewById(R.id.ijk_info_title)).getText().toString());
 		assertEquals("0", ((TextView) article.findViewById(R.id.plimg_txt)).getText().toString());
 
-		article.findViewById(R.id.SubmitPl).performClick();
+		// the user taps the 写评论 label
+		java.util.ArrayList<View> label = new java.util.ArrayList<View>();
+		View decor = article.getWindow().getDecorView();
+		decor.findViewsWithText(label, "写评论", View.FIND_VIEWS_WITH_TEXT);
+		int[] at = new int[2];
+		label.get(0).getLocationInWindow(at);
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+		}
+		AppDriver.settle(100);
 		Activity comments = AppDriver.follow(article);
 		assertTrue(comments instanceof PLlistActivity);
 		AppDriver.settle(1000);
