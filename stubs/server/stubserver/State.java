@@ -124,7 +124,7 @@ public class State {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** Writes a one-colour placeholder for every picture name (x.png / x.jpg) that the data holds. */
+	/** Writes a one-colour placeholder for every picture name (x.png / x.jpg) that the data holds, in HTML too. */
 	private void drawPictures(JsonElement e) throws IOException {
 		if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray()) {
@@ -133,6 +133,11 @@ public class State {
 		} else if (e.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet()) {
 				drawPictures(c.getValue());
+			}
+		} else if (e.isJsonPrimitive() && e.getAsString().contains("<img")) {
+			java.util.regex.Matcher src = java.util.regex.Pattern.compile("src=\"([\\w.-]+)\"").matcher(e.getAsString());
+			while (src.find()) {
+				drawPictures(new com.google.gson.JsonPrimitive(src.group(1)));
 			}
 		} else if (e.isJsonPrimitive() && e.getAsString().matches("[\\w.-]+\\.(png|jpg)")) {
 			String name = e.getAsString();
