@@ -298,6 +298,10 @@ public class ProductsInfo02 extends BaseActivity {
 		}
 		if(EmptyUtil.IsNotEmpty(v_cert_desc)){
 			getPic(v_cert_desc);
+			ImageView[] cprz = {cprz_01, cprz_02, cprz_03, cprz_04};
+			for (int i = 0; i < cprzPics.size() && i < cprz.length; i++) {
+				ImageLoader.getInstance().displayImage(HttpUrlConfig.photoDir + cprzPics.get(i).getV_pic_url(), cprz[i], MyApplication.options, animateFirstListener);
+			}
 		}
 		addHotData();
 		// Runs after getCommentList and addHotData, which already dereference product.

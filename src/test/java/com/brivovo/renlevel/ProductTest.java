@@ -103,6 +103,8 @@ public class ProductTest {
 		Activity comments = AppDriver.follow(product);
 		AppDriver.settle(1000);
 		assertTrue(AppDriver.texts(comments).contains("发货很快，包装完好。"));
+		// the certificate picture of the health entry: the server's 320x180 picture, not the placeholder
+		assertEquals(320, ((android.widget.ImageView) product.findViewById(R.id.cprz_01)).getDrawable().getIntrinsicWidth());
 		product.findViewById(R.id.products_info_02_desc_rl).performClick();
 		assertTrue(AppDriver.follow(product) instanceof ProductsInfo02Desc);
 
