@@ -41,7 +41,9 @@ public class ActivityTest {
 		AppDriver.startServer();
 	}
 
-	/** Puts a user of its own into the server and logs it in; full: the health profile is filled. */
+	/** A user's fields with the health profile filled. */
+	private static final String[] FULL = { "v_name", "张三", "info_1", "170", "is_full_info", "1" };
+
 	/** Lets the main looper run until the list shows rows. */
 	private static ListView rows(ListView list) {
 		for (int wait = 0; wait < 20 && list.getAdapter().getCount() == 0; wait++) {
@@ -106,7 +108,7 @@ public class ActivityTest {
 		js.myCommon();
 		assertTrue(AppDriver.follow(hd) instanceof LoginActivity);
 
-		String id = AppDriver.logIn("13710001001", "v_name", "张三", "info_1", "170", "is_full_info", "1");
+		String id = AppDriver.logIn("13710001001", FULL);
 		js.myCommon();
 		Activity comments = AppDriver.follow(hd);
 		assertTrue(comments instanceof CommentList);
@@ -173,7 +175,7 @@ public class ActivityTest {
 
 	@Test
 	public void anArticleIsReadAndCommented() {
-		String id = AppDriver.logIn("13710001004", "v_name", "张三", "info_1", "170", "is_full_info", "1");
+		String id = AppDriver.logIn("13710001004", FULL);
 		MainActivity main = AppDriver.launch(MainActivity.class, null);
 		main.findViewById(R.id.find_layout).performClick();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content);
@@ -212,7 +214,7 @@ public class ActivityTest {
 
 	@Test
 	public void theGuideActivityLeadsThroughLoginToItsPageAndItsRedPacket() {
-		String id = AppDriver.logIn("13710001003", "v_name", "张三", "info_1", "170", "is_full_info", "1");
+		String id = AppDriver.logIn("13710001003", FULL);
 		AppDriver.state().find("user", "v_login_id", id).addProperty("v_password", "123456");
 		CacheUtil.user = null;
 		CacheUtil.userid = 0;

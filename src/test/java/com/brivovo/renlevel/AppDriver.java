@@ -32,9 +32,12 @@ import java.net.BindException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -50,6 +53,13 @@ public class AppDriver {
 
 	/** The request threads of the HTTP clients given to the app, to tell when no request is under way. */
 	private static final List<ThreadPoolExecutor> POOLS = new ArrayList<ThreadPoolExecutor>();
+
+	/**
+	 * The app's requests, each holding its response handler, until settle has delivered their replies:
+	 * loopj's message Handler holds the response handler only weakly, so a garbage collection between
+	 * the end of a request and the main looper's turn dropped the reply.
+	 */
+	private static final List<Runnable> KEPT = Collections.synchronizedList(new ArrayList<Runnable>());
 
 	/** A fresh server (state seeded from its data file) for each test class. */
 	public static void startServer() throws Exception {
@@ -124,7 +134,14 @@ public class AppDriver {
 			DefaultHttpClient http = (DefaultHttpClient) client.getHttpClient();
 			http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 			http.setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+					new SynchronousQueue<Runnable>()) {
+				@Override
+				public Future<?> submit(Runnable request) {
+					KEPT.add(request);
+					return super.submit(request);
+				}
+			};
 			client.setThreadPool(pool);
 			POOLS.add(pool);
 			field.set(null, client);
@@ -157,6 +174,7 @@ public class AppDriver {
 			if (now >= limit || (now >= end && quiet)) {
 				// a reply that a request thread posted just before it ended is delivered too
 				shadowOf(Looper.getMainLooper()).idle();
+				KEPT.clear();
 				return;
 			}
 		}
