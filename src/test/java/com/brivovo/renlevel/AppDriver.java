@@ -110,12 +110,20 @@ public class AppDriver {
 
 	/** Launches an activity as the system would, through create, start and resume. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		connect();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Points the app at this run's server and gives it a fresh HTTP client: before each screen, and for
+	 * requests that a test makes the app send without one.
+	 */
+	public static void connect() {
 		if (port != 8090) {
 			HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + port + "/";
 			HttpUrlConfig.photoDir = HttpUrlConfig.fileDir = HttpUrlConfig.BASE_URL + "upload/";
 		}
 		freshHttpClient();
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

@@ -21,7 +21,6 @@ import com.brivovo.renlevel.consult.MyConsultationList;
 import com.brivovo.renlevel.consult.OnlineChat;
 import com.brivovo.renlevel.database.ChatInfoBean;
 import com.brivovo.renlevel.http.CacheUtil;
-import com.brivovo.renlevel.http.HttpUrlConfig;
 import com.brivovo.renlevel.util.CCPUtil;
 import com.google.gson.JsonObject;
 import com.hisun.phone.core.voice.CCPCall;
@@ -53,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
@@ -66,7 +64,7 @@ public class ConsultTest {
 	/** A user of its own, logged in in the app, its Device logged in to the IM stand-in (via cfg). */
 	private static String logIn(String phone) {
 		String id = AppDriver.logIn(phone, "v_name", "用户" + phone);
-		HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + StubServer.running().port + "/";
+		AppDriver.connect();
 		CCPUtil.getInstance().disconnectCCP();
 		AppDriver.settle(200);
 		new LoginHttp(RuntimeEnvironment.application).getCCPCfg();

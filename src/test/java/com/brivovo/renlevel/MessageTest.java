@@ -53,8 +53,7 @@ public class MessageTest {
 	/** The app's server setting pointed at this run's server (the app is made anew for each test). */
 	@org.junit.Before
 	public void pointAtServer() {
-		com.brivovo.renlevel.http.HttpUrlConfig.BASE_URL = "http://127.0.0.1:" + StubServer.running().port + "/";
-		com.brivovo.renlevel.http.HttpUrlConfig.photoDir = com.brivovo.renlevel.http.HttpUrlConfig.BASE_URL + "upload/";
+		AppDriver.connect();
 	}
 
 	private static State state() {
