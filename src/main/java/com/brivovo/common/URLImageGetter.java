@@ -17,6 +17,7 @@ import com.brivovo.renlevel.util.EmptyUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -184,13 +185,17 @@ public class URLImageGetter implements Html.ImageGetter {
 		 */
 		public Drawable fetchDrawable(String urlString) {
 			Drawable drawable = null;
+			InputStream is = null;
+			OutputStream out = null;
+			File partial = null;
 			try {
-				InputStream is = fetch(urlString);
+				is = fetch(urlString);
 				String urlhash = getHash(urlString);
 
 				String localfile = HttpUrlConfig.cacheDir + "/" + urlhash;
 
-				OutputStream out = new FileOutputStream(localfile);
+				partial = new File(localfile);
+				out = new FileOutputStream(localfile);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
@@ -198,6 +203,8 @@ public class URLImageGetter implements Html.ImageGetter {
 				}
 				out.flush();
 				out.close();
+				out = null;
+				partial = null;
 
 				Bitmap bitmap = ImageUtil.getImageFromResource(localfile,
 						URLImageGetter.this.maxImgWidth,
@@ -223,19 +230,56 @@ public class URLImageGetter implements Html.ImageGetter {
 				}
 			} catch (Exception e) {
 				// Any failure returns null, so the placeholder stays shown.
+				if (partial != null) {
+					partial.delete();
+				}
 				return null;
+			} finally {
+				closeQuietly(out);
+				closeQuietly(is);
 			}
 			return drawable;
 		}
 
+		private void closeQuietly(java.io.Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+
 		private InputStream fetch(String urlString)
 				throws MalformedURLException, IOException {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			final DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			HttpGet request = new HttpGet(urlString);
 
-			HttpResponse response = httpClient.execute(request);
-			return response.getEntity().getContent();
+			boolean handedOver = false;
+			try {
+				HttpResponse response = httpClient.execute(request);
+				int status = response.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300) {
+					throw new IOException("Unexpected HTTP status " + status);
+				}
+				InputStream content = response.getEntity().getContent();
+				handedOver = true;
+				return new FilterInputStream(content) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
+						}
+					}
+				};
+			} finally {
+				if (!handedOver) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 		}
 	}
 }
