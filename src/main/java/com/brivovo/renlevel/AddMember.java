@@ -240,6 +240,8 @@ public class AddMember extends BaseActivity {
 									// to reload before this screen closes.
 									sendBroadcast(intent);
 									handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -256,6 +258,7 @@ public class AddMember extends BaseActivity {
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						super.onFailure(statusCode, error, content);
+						info = "网络不给力，请检查网络！";
 						handler.sendEmptyMessage(0);
 					}
 
