@@ -42,8 +42,10 @@ import com.brivovo.common.MyApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
@@ -412,7 +414,11 @@ public class AddOrder extends BaseActivity {
 		Button submit=(Button) window.findViewById(R.id.submit);//确定
 		Button pass=(Button) window.findViewById(R.id.pass);//跳过
 		ListView  hongbao_list=(ListView) window.findViewById(R.id.hongbao_list);
-	    listpos=new ArrayList<Integer>();
+	    final List<Integer> lastpos=new ArrayList<Integer>();
+	    if(listpos!=null){
+	    	lastpos.addAll(listpos);
+	    }
+	    listpos=new ArrayList<Integer>(lastpos);
 	    adapter = new HongBaoAdapter(this, listHDbeans, listpos);
 	    hongbao_list.setAdapter(adapter);
 	    hongbao_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,6 +466,8 @@ public class AddOrder extends BaseActivity {
 		pass.setOnClickListener(new View.OnClickListener() {//跳过
 			@Override
 			public void onClick(View arg0) {
+				listpos.clear();
+				listpos.addAll(lastpos);
 				dlg.dismiss();
 			}
 		});
@@ -483,11 +491,24 @@ public class AddOrder extends BaseActivity {
 							if(json!=null){
 								Gson gson = new Gson();
 								JSONArray array = new JSONArray(json);
+								String selid=null;
+								if(listpos!=null&&listpos.size()>0){
+									selid=listHDbeans.get(listpos.get(0)).getV_seqid();
+								}
 								listHDbeans.clear();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object = array.getJSONObject(i);
 									HongBaoBean bean=gson.fromJson(object.toString(), HongBaoBean.class);
 									listHDbeans.add(bean);
+								}
+								if(listpos!=null&&listpos.size()>0){
+									listpos.clear();
+									for (int i = 0; i < listHDbeans.size(); i++) {
+										if(selid!=null&&selid.equals(listHDbeans.get(i).getV_seqid())){
+											listpos.add(i);
+											break;
+										}
+									}
 								}
 							}
 							handler.sendEmptyMessage(22);
@@ -513,7 +534,7 @@ public class AddOrder extends BaseActivity {
 	}
 	
 	public double returnjiage(double price){
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		if (listpos != null && listpos.size() > 0) {
 			int pos = listpos.get(0);
 			String type = listHDbeans.get(pos).getAmount_type();//0/金额 1/折扣
