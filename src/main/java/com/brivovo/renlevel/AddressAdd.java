@@ -124,6 +124,9 @@ public class AddressAdd extends BaseActivity {
 						}
 						ArrayList<CityBean> cList = pbList.get(provinceIndext)
 								.getCity();
+						if (cList == null) {
+							cList = new ArrayList<CityBean>();
+						}
 						city = new String[cList.size()];
 						for (int m = 0; m < cList.size(); m++) {
 							CityBean cb = cList.get(m);
@@ -136,8 +139,11 @@ public class AddressAdd extends BaseActivity {
 								}
 							}
 						}
-						ArrayList<AreaBean> aList = cList.get(cityIndext)
-								.getArea();
+						ArrayList<AreaBean> aList = cList.size() > 0 ? cList.get(cityIndext)
+								.getArea() : null;
+						if (aList == null) {
+							aList = new ArrayList<AreaBean>();
+						}
 						county = new String[aList.size()];
 						for (int n = 0; n < aList.size(); n++) {
 							AreaBean ab = aList.get(n);
@@ -150,6 +156,10 @@ public class AddressAdd extends BaseActivity {
 								}
 							}
 						}
+					} else {
+						province = new String[0];
+						city = new String[0];
+						county = new String[0];
 					}
 					setSpinner();
 					provinceAdapter.notifyDataSetChanged();
@@ -262,10 +272,13 @@ public class AddressAdd extends BaseActivity {
 					a_tel = address_add_tel.getText().toString();
 					a_info = address_add_info.getText().toString();
 					// The spinners are assigned only in setSpinner, after the area list has loaded
-					// (code 1).
-					provinceName = provinceSpinner.getSelectedItem().toString();
-					cityName = citySpinner.getSelectedItem().toString();
-					areaName = countySpinner.getSelectedItem().toString();
+					// (code 1). An empty list leaves its name empty.
+					if (provinceSpinner == null) {
+						return;
+					}
+					provinceName = provinceSpinner.getSelectedItem() != null ? provinceSpinner.getSelectedItem().toString() : "";
+					cityName = citySpinner.getSelectedItem() != null ? citySpinner.getSelectedItem().toString() : "";
+					areaName = countySpinner.getSelectedItem() != null ? countySpinner.getSelectedItem().toString() : "";
 					addAddress();
 				}
 			}
@@ -337,12 +350,12 @@ public class AddressAdd extends BaseActivity {
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						// A new province replaces both lower lists: its cities, and the counties
-						// of its first city. This needs a non-empty city list. A null list gives
+						// of its first city. A null or empty city list gives
 						// empty city and county lists.
 						if (pbList.get(position) != null) {
 							ArrayList<CityBean> cList = pbList.get(position)
 									.getCity();
-							if (cList != null) {
+							if (cList != null && cList.size() > 0) {
 								city = new String[cList.size()];
 								for (int m = 0; m < cList.size(); m++) {
 									CityBean cb = cList.get(m);
@@ -467,6 +480,9 @@ public class AddressAdd extends BaseActivity {
 										Intent intent = new Intent();
 										intent.setAction("action.refreshAddOrderAddress");
 										sendBroadcast(intent);
+										if (pd != null) {
+											pd.dismiss();
+										}
 										finish();
 									} else {
 										Intent intent = new Intent();
