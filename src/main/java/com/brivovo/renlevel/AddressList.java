@@ -98,14 +98,14 @@ public class AddressList extends BaseActivity {
 													.getString("data"))) {
 										JSONArray aList = obj
 												.getJSONArray("data");
-										if (aList.length() > 0) {
-											list.clear();
-										}
+										list.clear();
 										Gson gson = new Gson();
 										for (int i = 0; i < aList.length(); i++) {
 											AddressBean ab = gson.fromJson(aList.get(i).toString(), AddressBean.class);
 											list.add(ab);
 										}
+									} else {
+										list.clear();
 									}
 									// 默认地址移到第一位
 									for (int i = 0; i < list.size(); i++) {
@@ -241,6 +241,8 @@ public class AddressList extends BaseActivity {
 											if (obj.getInt("status") == 1) {
 											    list.remove(position-1);
 											    handler.sendEmptyMessage(1);
+											} else {
+											    handler.sendEmptyMessage(0);
 											}
 									} catch (JSONException e) {
 										e.printStackTrace();
