@@ -116,6 +116,7 @@ public class ChangePassword extends BaseActivity {
 	// 更新用户密码
 	private void changePwd() {
 		try {
+			backMsg = "密码修改失败，请稍后重试";
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("v_phone", CacheUtil.user.getV_phone());
 			requestParams.put("new_password", new_pwd);
