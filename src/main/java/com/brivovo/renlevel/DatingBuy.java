@@ -35,8 +35,10 @@ import com.brivovo.common.MyApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
@@ -332,6 +334,8 @@ public class DatingBuy extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(DatingBuy.this, "订单生成失败，请稍后重试！",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -340,6 +344,8 @@ public class DatingBuy extends BaseActivity {
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						super.onFailure(statusCode, error, content);
+						Toast.makeText(DatingBuy.this, "订单生成失败，请检查网络！",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -427,9 +433,12 @@ public class DatingBuy extends BaseActivity {
 		Button pass = (Button) window.findViewById(R.id.pass);
 		ListView hongbao_list = (ListView) window.findViewById(R.id.hongbao_list);
 		
-		listpos = new ArrayList<Integer>();
+		final List<Integer> selpos = new ArrayList<Integer>();
+		if (listpos != null) {
+			selpos.addAll(listpos);
+		}
 		
-		adapter = new HongBaoAdapter(this, listHDbeans, listpos);
+		adapter = new HongBaoAdapter(this, listHDbeans, selpos);
 		
 		hongbao_list.setAdapter(adapter);
 		hongbao_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -438,16 +447,16 @@ public class DatingBuy extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
 				
-				if(listpos.size()>0){
-					int posiont = listpos.get(0);
+				if(selpos.size()>0){
+					int posiont = selpos.get(0);
 					if(posiont == pos){
-						listpos.clear();
+						selpos.clear();
 					}else{
-						listpos.clear();
-						listpos.add(pos);
+						selpos.clear();
+						selpos.add(pos);
 					}
 				}else{
-					listpos.add(pos);
+					selpos.add(pos);
 				}
 				
 				adapter.notifyDataSetChanged();
@@ -456,6 +465,7 @@ public class DatingBuy extends BaseActivity {
 		// 为确认按钮添加事件,应用所选红包
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				listpos = new ArrayList<Integer>(selpos);
 				if(listpos.size()>0){
 					int pos = listpos.get(0);
 					String nameString = listHDbeans.get(pos).getV_name();
@@ -499,7 +509,7 @@ public class DatingBuy extends BaseActivity {
 	 * 处理优惠后价格
 	 */
 	public double returnjiage(double price){
-		DecimalFormat df  =new DecimalFormat("#.##");
+		DecimalFormat df  =new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		if(listpos != null && listpos.size()>0){
 			int pos = listpos.get(0);
 			String type = listHDbeans.get(pos).getAmount_type();
@@ -532,6 +542,14 @@ public class DatingBuy extends BaseActivity {
 		super.onPause();
 		if (cpd != null) {
 			cpd.dismiss();
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (datingBuy == this) {
+			datingBuy = null;
 		}
 	}
 	
