@@ -196,7 +196,7 @@ public class DoctorInfoDesc extends BaseActivity{
 				getVipProduct();
 				// Relationship data is fetched only for doctors open to consultation and only when
 				// a user is logged in. Otherwise the add-friend entry stays hidden.
-				if(doctor.getI_is_consult() != null && "1".equals(doctor.getI_is_consult())){
+				if(doctor != null && doctor.getI_is_consult() != null && "1".equals(doctor.getI_is_consult())){
 					if(CacheUtil.userid>0){
 						/***获取与用户关系*/
 						getRole();
@@ -213,8 +213,8 @@ public class DoctorInfoDesc extends BaseActivity{
 		}
 	});
 	/**
-	 * Holds the most recently created instance. getInstance returns null before any instance has
-	 * been created.
+	 * Holds the most recently created instance until it is destroyed. getInstance returns null
+	 * when no such instance exists.
 	 */
 	public static DoctorInfoDesc doctorInfoDesc;
 	public static DoctorInfoDesc getInstance(){
@@ -500,6 +500,9 @@ public class DoctorInfoDesc extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (doctorInfoDesc == this) {
+			doctorInfoDesc = null;
+		}
 	}
 	/**查看VIP约会产品*/
 	private void getVipProduct() {
