@@ -131,6 +131,7 @@ public class DoctorOnlineList extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 
@@ -258,7 +259,9 @@ public class DoctorOnlineList extends BaseActivity {
 
 					@Override
 					public void onLoadMore() {
-						type = 2;
+						if (httpFinishFalg == 0) {
+							type = 2;
+						}
 						if (CacheUtil.userid > 0) {// 加载过滤列表，先登录成功
 							if (CacheUtil.user.getV_seqid() == null
 									|| "".equals(CacheUtil.user.getV_seqid())
@@ -633,7 +636,7 @@ public class DoctorOnlineList extends BaseActivity {
 																				.getString("v_service_desc"));
 																		String s_id_str = sObj
 																				.getString("v_service_id");
-																		if (!"null"
+																		if (EmptyUtil.IsNotEmpty(s_id_str) && !"null"
 																				.equals(s_id_str)) {
 																			sb.setV_service_id(sObj
 																					.getInt("v_service_id"));
@@ -818,7 +821,7 @@ public class DoctorOnlineList extends BaseActivity {
 											list.clear();
 											page = 2;
 										}
-										if (datalist.length() == 0) {
+										if (array.length() == 0) {
 											handler.sendEmptyMessage(5);
 										} else {
 											if (type == 2) {
@@ -1130,6 +1133,7 @@ public class DoctorOnlineList extends BaseActivity {
 	}
 
 	private void timeGetData() {
+		time.cancel();
 		time.start();
 	}
 
@@ -1314,6 +1318,8 @@ public class DoctorOnlineList extends BaseActivity {
 										}
 									}
 									handler.sendEmptyMessage(22);
+								} else {
+									handler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
