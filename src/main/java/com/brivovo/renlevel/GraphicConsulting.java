@@ -47,6 +47,7 @@ import com.brivovo.renlevel.util.PictureUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -278,6 +279,14 @@ public class GraphicConsulting extends BaseActivity {
 							bm.compress(Bitmap.CompressFormat.JPEG, 20, fos);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 
 						// Built from the same name as the written file, so filePath points at the
