@@ -39,6 +39,7 @@ public class HDActivity extends BaseActivity {
 	private ImageView hd_img;
 	private ImageView doctor_online_back;
 	public static Hd_Bean bean;
+	private Hd_Bean hdBean;
 	private AQuery aqu;
 	private String istrue = null;
 	private Button getHB, syHB;
@@ -49,9 +50,10 @@ public class HDActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lj_hd_main);
-		// The "hd" extra is required: gethongbao and the status-1 branch call methods on bean with
+		// The "hd" extra is required: gethongbao and the status-1 branch call methods on hdBean with
 		// no null check.
 		bean = (Hd_Bean) getIntent().getSerializableExtra("hd");
+		hdBean = bean;
 		if (getIntent().getStringExtra("istrue") != null) {
 			istrue = getIntent().getStringExtra("istrue");
 		}
@@ -142,7 +144,7 @@ public class HDActivity extends BaseActivity {
 		pd.setCancelable(true);
 		RequestParams param = new RequestParams();
 		param.put("v_userid", CacheUtil.userid + "");
-		param.put("v_actid", bean.getAct_id() + "");
+		param.put("v_actid", hdBean.getAct_id() + "");
 		byte[] p1 = null;
 		try {
 			// Parameters go as the UTF-8 bytes of RequestParams.toString() in a raw entity, not as
@@ -207,7 +209,7 @@ public class HDActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case 2:
-				String url = HttpUrlConfig.photoDir + bean.getPic1();
+				String url = HttpUrlConfig.photoDir + hdBean.getPic1();
 				lodingImg(hd_img, url);
 				// Once the reward is granted, the buttons swap so the request cannot be sent again
 				// from this screen.
