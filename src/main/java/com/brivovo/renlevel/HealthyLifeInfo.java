@@ -265,8 +265,8 @@ public class HealthyLifeInfo extends BaseActivity {
 															// same order. A missing or "null" i_is_ok counts as
 															// not done (0).
 															if (!tipjb
-																	.getString(
-																			"i_is_ok")
+																	.optString(
+																			"i_is_ok", "null")
 																	.equals(
 																			"null")
 																	&& tipjb.getString("i_is_ok") != null) {
@@ -288,7 +288,7 @@ public class HealthyLifeInfo extends BaseActivity {
 																.getJSONArray("reply");
 														// Only the first reply entry is read. An empty reply
 														// array throws JSONException, which ends the merge
-														// without posting any message.
+														// and shows what was merged so far.
 														JSONObject replyjb=replylist.getJSONObject(0);
 														list.get(
 																j)
@@ -318,6 +318,7 @@ public class HealthyLifeInfo extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}
