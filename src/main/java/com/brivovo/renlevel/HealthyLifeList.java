@@ -186,6 +186,7 @@ public class HealthyLifeList extends BaseActivity {
                 } else if (msgId == 1) {
                     myAdapter.notifyDataSetChanged();
                 } else if (msgId == 5) {
+                    myAdapter.notifyDataSetChanged();
                     Toast.makeText(HealthyLifeList.this, "已是最新数据！", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -245,7 +246,9 @@ public class HealthyLifeList extends BaseActivity {
             @Override
             public void onLoadMore() {
                 //加载更多
-                type = 2;
+                if (httpFinishFalg == 0) {
+                    type = 2;
+                }
                 getData(page);
             }
         });
