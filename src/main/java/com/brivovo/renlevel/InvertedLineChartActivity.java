@@ -179,14 +179,19 @@ public class InvertedLineChartActivity extends BaseActivity implements
 							// get_device_data.
 							setData(xtyLists.size(), 1000);
 							F5UI02(0);
+						} else {
+							mChart.clear();
 						}
 					} else if (comingType == 0) {
 						if (xyyLists.size() > 0) {
 							setData(xyyLists.size(), 1000);
 							F5UI(0);
+						} else {
+							mChart.clear();
 						}
 					}
 				}else if (msgId==11) {
+					mChart.clear();
 					Toast.makeText(InvertedLineChartActivity.this, "你暂无相关数据信息！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -678,6 +683,7 @@ public class InvertedLineChartActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						super.onFailure(statusCode, error, content);
+						info = "网络不给力，请检查网络！";
 						handler.sendEmptyMessage(0);
 					}
 
@@ -752,6 +758,9 @@ public class InvertedLineChartActivity extends BaseActivity implements
 													xtylistsAll.add(xb);
 												}
 												// 判断,[按日期分组]
+												xtyLists.clear();
+												xtylists01.clear();
+												xtylists02.clear();
 												Set<String> timeSet = new LinkedHashSet<String>();
 												for (int x = 0; x < xtylistsAll
 														.size(); x++) {
@@ -777,13 +786,17 @@ public class InvertedLineChartActivity extends BaseActivity implements
 															if ("0"
 																	.equals(tempXB
 																			.getFlag())) {
-																xtylists01
-																		.add(tempXB);
+																if (xtylists01.size() < xtyLists.size()) {
+																	xtylists01
+																			.add(tempXB);
+																}
 															} else if ("1"
 																	.equals(tempXB
 																			.getFlag())) {
-																xtylists02
-																		.add(tempXB);
+																if (xtylists02.size() < xtyLists.size()) {
+																	xtylists02
+																			.add(tempXB);
+																}
 															}
 														}
 													}
@@ -834,6 +847,7 @@ public class InvertedLineChartActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						super.onFailure(statusCode, error, content);
+						info = "网络不给力，请检查网络！";
 						handler.sendEmptyMessage(0);
 					}
 

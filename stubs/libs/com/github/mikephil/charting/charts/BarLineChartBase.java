@@ -57,6 +57,11 @@ public class BarLineChartBase extends View {
 		this.data = data;
 	}
 
+	public void clear() {
+		data = null;
+		invalidate();
+	}
+
 	public XLabels getXLabels() {
 		return xLabels;
 	}
