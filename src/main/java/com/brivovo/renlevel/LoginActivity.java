@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         });
         if (!"".equals(CacheUtil.userName)) {
             login_go.setClickable(false);
-            login_go.setBackgroundColor(R.color.red);
+            login_go.setBackgroundColor(getResources().getColor(R.color.red));
             login_go.setText("已登录,不能在登录");
         }
     }
