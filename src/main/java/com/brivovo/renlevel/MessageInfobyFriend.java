@@ -178,12 +178,14 @@ public class MessageInfobyFriend extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					info = "提交失败，请稍后重试";
 					handler.sendEmptyMessage(0);
 				}
 			}
 
 			public void onFailure(int statusCode, Throwable error, String content) {
 				super.onFailure(statusCode, error, content);
+				info = "提交失败，请稍后重试";
 				handler.sendEmptyMessage(0);
 			}
 
