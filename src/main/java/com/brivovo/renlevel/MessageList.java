@@ -168,6 +168,9 @@ public class MessageList extends BaseActivity{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 											   final int arg2, long arg3) {
+					if (arg2 < 1 || arg2 > list.size()) {
+						return false;
+					}
 					new AlertDialog.Builder(MessageList.this)
 							.setTitle("提示")
 							.setIcon(R.drawable.ic_launcher)
@@ -294,6 +297,7 @@ public class MessageList extends BaseActivity{
 				cpd.dismiss();
 			}
 			if(msgId == 0){
+				if(type == 2) page--;//加载失败的页下次重新加载
 				Toast.makeText(MessageList.this,info, Toast.LENGTH_SHORT).show();
 			}else if(msgId == 1){//访问成功
 				myAdapter.notifyDataSetChanged();
