@@ -302,6 +302,7 @@ public class MsgHealthTip extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
