@@ -256,13 +256,13 @@ public class MyCustomerServiceList extends BaseActivity {
             public void onRefresh() {
                 // type must be set before getData because the callback reads it when the response
                 // arrives.
-                type = 1;
+                if (httpFinishFalg == 0) type = 1;
                 getData(1);
             }
 
             @Override
             public void onLoadMore() {
-                type = 2;
+                if (httpFinishFalg == 0) type = 2;
                 getData(page);
             }
         });
