@@ -266,7 +266,7 @@ public class MyDatingInfo extends BaseActivity{
 		
 		dating_info_comment_ll = (LinearLayout) findViewById(R.id.dating_info_comment_ll);
 		recommend_listview = (MyListView) findViewById(R.id.recommend_listview);
-		myAdapter = new StaffListAdapter(this, list,datingBean.getD_confirm_date());
+		myAdapter = new StaffListAdapter(this, list,datingBean!=null ? datingBean.getD_confirm_date() : null);
 		recommend_listview.setAdapter(myAdapter);
 		
 		d_state_img = (ImageView) findViewById(R.id.d_state_img);
