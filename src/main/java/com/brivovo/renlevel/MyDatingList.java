@@ -321,13 +321,17 @@ public class MyDatingList extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				type = 1;
+				if (httpFinishFalg == 0) {
+					type = 1;
+				}
 				getData(1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				type = 2;
+				if (httpFinishFalg == 0) {
+					type = 2;
+				}
 				// page is the next unfetched page, set by the paging logic in getData.
 				getData(page);
 			}
@@ -357,6 +361,11 @@ public class MyDatingList extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
 					long arg3) {
+				if (httpFinishFalg == 1) {
+					Toast.makeText(MyDatingList.this, HttpUrlConfig.listLoadingWating,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				recommend_city.setText(cityTitle[postion]);
 				// Each filter resets type to 1, so the new results replace the list instead of
 				// being appended to it.
