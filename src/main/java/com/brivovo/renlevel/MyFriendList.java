@@ -62,6 +62,7 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
     private OnLineCharHttp oLineCharHttp;
     private List<ConsultBean> consultBeans;
     private int postion = 0;
+    private DoctorBean clickedDoctor;
     private ImageView my_friend_back;
 
     @Override
@@ -145,6 +146,7 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                     final int position, long id) {
+                final DoctorBean target = list.get(position);
                 new AlertDialog.Builder(MyFriendList.this)
                         .setTitle("删除确认")
                         .setIcon(R.drawable.ic_launcher)
@@ -160,9 +162,9 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
                                     private void delmyfriend() {
                                         cpd.setMessage("好友删除中,请稍后！");
                                         cpd.show();
-                                        // position is captured when the item is long-pressed. The
-                                        // entry at that index is the one deleted.
-                                        final DoctorBean ab = list.get(position);
+                                        // The entry is captured when the item is long-pressed and
+                                        // is the one deleted.
+                                        final DoctorBean ab = target;
                                         RequestParams params = new RequestParams();
                                         params.put("v_doctor_id", ab.getV_doctor_id() + "");
                                         params.put("v_user_id", CacheUtil.userid + "");
@@ -179,7 +181,12 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
                                                         // message and leaves the list as it was; the dialog
                                                         // still closes in onFinish.
                                                         if (obj.getInt("status") == 1) {
-                                                            list.remove(position);
+                                                            for (int i = 0; i < list.size(); i++) {
+                                                                if (list.get(i).getV_doctor_id() == ab.getV_doctor_id()) {
+                                                                    list.remove(i);
+                                                                    break;
+                                                                }
+                                                            }
                                                             handler.sendEmptyMessage(1);
                                                         }
                                                     } catch (JSONException e) {
@@ -223,9 +230,10 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                // Keeps the clicked index, because the reply arrives later in the handler and has
-                // no position of its own.
+                // Keeps the clicked index and doctor, because the reply arrives later in the handler
+                // and has no position of its own.
                 postion = position;
+                clickedDoctor = list.get(position);
                 cpd.setMessage("数据请求中,请稍后！");
                 cpd.show();
                 consultBeans.clear();
@@ -267,7 +275,7 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
                 break;
             // Handles the reply to getunFinished. consultBeans was cleared on item click before
             // the lookup, so any entry here belongs to this lookup. The first entry reopens that
-            // chat; otherwise a new graphic consult starts with the doctor at postion.
+            // chat; otherwise a new graphic consult starts with the clicked doctor.
             case 101011:
                 if (consultBeans.size() > 0) {// 有未完成订单
                     Intent intent = new Intent(MyFriendList.this,
@@ -286,13 +294,13 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
                     Intent intent = new Intent(MyFriendList.this,
                             GraphicConsulting.class);
                     intent.putExtra("v_product_id", "");
-                    intent.putExtra("v_doctor_id", list.get(postion)
+                    intent.putExtra("v_doctor_id", clickedDoctor
                             .getV_doctor_id());
-                    intent.putExtra("head_img_path", list.get(postion)
+                    intent.putExtra("head_img_path", clickedDoctor
                             .getV_photo());
-                    intent.putExtra("show_name", list.get(postion)
+                    intent.putExtra("show_name", clickedDoctor
                             .getV_real_name() + "医生");
-                    intent.putExtra("doctorBean", list.get(postion));
+                    intent.putExtra("doctorBean", clickedDoctor);
                     intent.putExtra("consultType", 0);
                     startActivity(intent);
                 }
@@ -508,7 +516,9 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
     public void onFooterLoad(AbPullToRefreshView view) {
         // A footer pull appends the page held in page, which a refresh sets to 2 and each
         // non-empty append increments.
-        type = 2;
+        if (httpFinishFalg == 0) {
+            type = 2;
+        }
         getData(page);
     }
 
