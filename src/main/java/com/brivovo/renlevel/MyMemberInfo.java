@@ -147,6 +147,7 @@ public class MyMemberInfo extends BaseActivity {
 							public void onFailure(int statusCode, Throwable error,
 									String content) {
 								super.onFailure(statusCode, error, content);
+								info = "删除失败，请检查网络";
 								handler.sendEmptyMessage(0);
 							}
 
