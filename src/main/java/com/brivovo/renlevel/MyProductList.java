@@ -139,6 +139,7 @@ public class MyProductList extends BaseActivity {
 	}
 
 	private void initData() {
+		if (httpFinishFalg == 0) type = 1;
 		cpd.setMessage("数据请求中,请稍后!");
 		cpd.show();
 		getData(1);
@@ -263,14 +264,14 @@ public class MyProductList extends BaseActivity {
 			public void onRefresh() {
 				// type is set before getData, so the response handler knows whether to replace or
 				// append.
-				type = 1;
+				if (httpFinishFalg == 0) type = 1;
 				// 下拉刷新
 				getData(1);
 			}
 
 			@Override
 			public void onLoadMore() {
-				type = 2;
+				if (httpFinishFalg == 0) type = 2;
 				// page here is the next page to fetch, kept by the response handler.
 				getData(page);
 
@@ -458,7 +459,6 @@ public class MyProductList extends BaseActivity {
 											// and deletion all rely on that, so each pass must add
 											// exactly one entry to each.
 											Order order = gson.fromJson(productObj.getString("order_info"), Order.class);
-											orderList.add(order);
 
 											JSONArray productList = productObj.getJSONArray("productlist");
 											// Only the first product of an order's productlist is
@@ -609,8 +609,8 @@ public class MyProductList extends BaseActivity {
 																	sb.setV_service_desc(sObj.getString("v_service_desc"));
 																	String s_id_str = sObj.getString("v_service_id");
 																	// A null service id comes back as the text "null";
-																	// getInt would throw on it, so the id is left unset.
-																	if (!"null".equals(s_id_str)) {
+																	// getInt would throw on it or on "", so the id is left unset.
+																	if (EmptyUtil.IsNotEmpty(s_id_str) && !"null".equals(s_id_str)) {
 																		sb.setV_service_id(sObj.getInt("v_service_id"));
 																	}
 																	sb.setV_service_title(sObj.getString("v_service_title"));
@@ -688,6 +688,7 @@ public class MyProductList extends BaseActivity {
 													}
 												}
 											}
+											orderList.add(order);
 											list.add(p);
 										}
 										handler.sendEmptyMessage(1);
