@@ -299,6 +299,10 @@ public class OrderInfo extends BaseActivity {
 									intent1.putExtra("product", product);
 									intent1.putExtra("order", order);
 									intent1.putExtra("payAmount",order.getN_real_cash());
+									if(doctorBean!=null){
+										intent1.putExtra("doctor_vip", doctorBean);
+										intent1.putExtra("isVip", "true");
+									}
 									startActivity(intent1);
 								}
 							} catch (JSONException e) {
