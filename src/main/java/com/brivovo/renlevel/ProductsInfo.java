@@ -99,6 +99,7 @@ public class ProductsInfo extends BaseActivity{
 					startActivity(i);
 				}else if(msgId==22){
 					hongbao_count.setText(listHDbeans.size()+"未使用");
+					produts_info_amount.setText("￥"+returnjiage(buyNum*product.getP_price()));
 				}
 				return true;
 			}
@@ -385,25 +386,28 @@ public class ProductsInfo extends BaseActivity{
 		Button submit = (Button) window.findViewById(R.id.submit);
 		Button pass = (Button) window.findViewById(R.id.pass);
 		ListView hongbao_list = (ListView) window.findViewById(R.id.hongbao_list);
-		listpos = new ArrayList<Integer>();
+		final List<Integer> selpos = new ArrayList<Integer>();
+		if(listpos!=null){
+			selpos.addAll(listpos);
+		}
 		//显示红包
-		adapter=new HongBaoAdapter(this, listHDbeans, listpos);
+		adapter=new HongBaoAdapter(this, listHDbeans, selpos);
 		hongbao_list.setAdapter(adapter);
 		hongbao_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {	
-				if(listpos.size()>0){
-					int posiont = listpos.get(0);
+				if(selpos.size()>0){
+					int posiont = selpos.get(0);
 					if(posiont==pos){
-						listpos.clear();
+						selpos.clear();
 					}else{
-						listpos.clear();
-						listpos.add(pos);
+						selpos.clear();
+						selpos.add(pos);
 					}
 				}else{
-					listpos.add(pos);
+					selpos.add(pos);
 				}
 				
 				adapter.notifyDataSetChanged();
@@ -414,6 +418,7 @@ public class ProductsInfo extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				listpos = new ArrayList<Integer>(selpos);
 				if(listpos.size()>0){
 					final int pos = listpos.get(0);
 					final String nameString = listHDbeans.get(pos).getV_name();
@@ -452,6 +457,9 @@ public class ProductsInfo extends BaseActivity{
 				if(statusCode == 200){
 					try {
 						listHDbeans.clear();
+						if(listpos!=null){
+							listpos.clear();
+						}
 						JSONObject obj = new JSONObject(content);
 						info = obj.getString("info");
 						String json = obj.getString("data");
