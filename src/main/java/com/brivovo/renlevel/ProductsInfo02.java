@@ -185,7 +185,7 @@ public class ProductsInfo02 extends BaseActivity {
 			  public void onTextChanged(CharSequence s, int start, int before, int count) {
 				  // Empty text leaves the previous total on screen. The total is quantity times
 				  // unit price, so 3 at 20 shows ￥60.
-				  if(s.length()>0){
+				  if(s.length()>0 && product != null){
 					  int num = Integer.parseInt(s.toString());
 					  produts_info_amount.setText("￥"+num*product.getP_price());
 				  } 
