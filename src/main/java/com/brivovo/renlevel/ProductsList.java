@@ -156,8 +156,8 @@ public class ProductsList extends BaseActivity{
 		
 		//设置下拉刷新与上拉加载
 		ijk_list_listview.setPullRefreshEnable(true);
-		// Pull-up loading starts disabled; only pull-down refresh is turned on here.
-		ijk_list_listview.setPullLoadEnable(false);
+		// Both pull-down refresh and pull-up loading are turned on here.
+		ijk_list_listview.setPullLoadEnable(true);
 		
 		//设置进度条的样式
 		ijk_list_listview.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
@@ -169,7 +169,7 @@ public class ProductsList extends BaseActivity{
 
 					@Override
 					public void onRefresh() {
-						type = 1;
+						if (httpFinishFalg == 0) type = 1;
 						getData(1);
 					}
 
@@ -177,9 +177,11 @@ public class ProductsList extends BaseActivity{
 					public void onLoadMore() {
 						// The page number advances before the request is made. Refresh always asks
 						// for page 1.
-						type = 2;
-						if (type == 2) {
-							page += 1;
+						if (httpFinishFalg == 0) {
+							type = 2;
+							if (type == 2) {
+								page += 1;
+							}
 						}
 						getData(page);
 					}
@@ -418,7 +420,7 @@ public class ProductsList extends BaseActivity{
 																}
 																sb.setV_service_desc(sObj.getString("v_service_desc"));
 																String s_id_str = sObj.getString("v_service_id");
-																if(!"null".equals(s_id_str)){
+																if(EmptyUtil.IsNotEmpty(s_id_str) && !"null".equals(s_id_str)){
 																	sb.setV_service_id(sObj.getInt("v_service_id"));
 																}
 																sb.setV_service_title(sObj.getString("v_service_title"));
