@@ -103,6 +103,17 @@ public class RegiestActivity extends BaseActivity{
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		if (Regactivity == this) {
+			Regactivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		// RegiestHttp reports results through this handler: what==1 for success, what==0 for
 		// failure, with the text in rthHttp.backMsg.
