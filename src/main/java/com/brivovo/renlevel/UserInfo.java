@@ -96,7 +96,7 @@ public class UserInfo extends BaseActivity implements DialogInterface.OnCancelLi
 		});
 		
 		user_info_name = (TextView) findViewById(R.id.user_info_name);
-		if(EmptyUtil.IsNotEmpty(CacheUtil.user.getV_name())){
+		if(CacheUtil.user != null && EmptyUtil.IsNotEmpty(CacheUtil.user.getV_name())){
 			user_info_name.setText(CacheUtil.user.getV_name());
 		}else{
 			user_info_name.setVisibility(View.GONE);
@@ -181,6 +181,8 @@ public class UserInfo extends BaseActivity implements DialogInterface.OnCancelLi
 								info = obj.getString("info");
 								if (status == 1) {
 									handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
