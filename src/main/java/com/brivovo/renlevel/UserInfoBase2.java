@@ -817,6 +817,8 @@ public class UserInfoBase2 extends BaseActivity {
 									// retries the load.
 									handler.sendEmptyMessage(22);
 
+								} else {
+									handler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -991,13 +993,16 @@ public class UserInfoBase2 extends BaseActivity {
 				String market = citySpinner.getText().toString();
 				String city_name = null;
 				try {
-					// The first city whose name matches in any province wins. Any exception from
-					// the search, such as a province with no city list, is ignored, and citybean
-					// keeps its previous value.
+					// The first city whose name matches in any province wins. Provinces with no
+					// city list are skipped. Any exception from the search is ignored, and
+					// citybean keeps its previous value.
 					if (market != null && !"".equals(market) && pbList.size() > 0) {
 						// search every province's cities for the chosen city name
 						search:
 						for (int i = 0; i < pbList.size(); i++) {
+							if (pbList.get(i).getCity() == null) {
+								continue;
+							}
 							for (int k = 0; k < pbList.get(i).getCity().size(); k++) {
 								city_name = pbList.get(i).getCity().get(k).getV_city_name();
 								if (market.equals(city_name)) {
