@@ -160,9 +160,11 @@ public class UserInfoDesc extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									backMsg = "保存失败，请稍后重试！";
 									handler.sendEmptyMessage(0);
 								}
 							} else {
+								backMsg = "保存失败，请稍后重试！";
 								handler.sendEmptyMessage(0);
 							}
 						}
@@ -170,6 +172,7 @@ public class UserInfoDesc extends BaseActivity {
 						@Override
 						public void onFailure(int statusCode, Throwable error,
 								String content) {
+							backMsg = "保存失败，请稍后重试！";
 							handler.sendEmptyMessage(0);
 						}
 
@@ -279,10 +282,19 @@ public class UserInfoDesc extends BaseActivity {
 		int day = 1;;
 		String dateString = user_info_base_birthday.getText().toString();
 		if(dateString !=null && !"".equals(dateString)){
-			String[] aString = dateString.split("-");
-			years = Integer.parseInt(aString[0]);
-			moth = Integer.parseInt(aString[1]);
-			day = Integer.parseInt(aString[2]);
+			try {
+				String[] aString = dateString.split("-");
+				int y = Integer.parseInt(aString[0].trim());
+				int m = Integer.parseInt(aString[1].trim());
+				int d = Integer.parseInt(aString[2].trim());
+				years = y;
+				moth = m;
+				day = d;
+			} catch (NumberFormatException e) {
+				// unreadable text: keep the default date
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// unreadable text: keep the default date
+			}
 		}
 		
 		// the dialog counts months from 0, the text from 1
