@@ -76,7 +76,9 @@ public class VideoConsulting extends BaseActivity implements VoipCallProtocal {
 			if (doctorBean != null) {
 				toVoip = doctorBean.getV_rl_voip();
 				// create the consultation first, the call is placed once it succeeds
-				consult();
+				if (CacheUtil.userid > 0) {
+					consult();
+				}
 			}
 		}
 
@@ -376,6 +378,7 @@ public class VideoConsulting extends BaseActivity implements VoipCallProtocal {
 		reason.getValue();
 		// State 2 lets v_bnt redial.
 		state = 2;
+		v_bnt.setEnabled(true);
 		v_state.setText("\u5bf9\u65b9\u6b63\u5728\u901a\u8bdd\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u62d4");
 	}
 
