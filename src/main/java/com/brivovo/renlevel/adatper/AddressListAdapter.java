@@ -2,6 +2,7 @@ package com.brivovo.renlevel.adatper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class AddressListAdapter extends BaseAdapter {
             holder.a_info = (TextView) convertView.findViewById(R.id.a_url);
             holder.a_state = (TextView) convertView
                     .findViewById(R.id.a_defalut_text);
+            holder.stateBg = holder.a_state.getBackground();
             holder.line = (View) convertView.findViewById(R.id.line);
             holder.layout = (LinearLayout) convertView
                     .findViewById(R.id.addr_list_linerlayout);
@@ -86,6 +88,7 @@ public class AddressListAdapter extends BaseAdapter {
         }
         if ("1".equals(cb.getI_is_default())) {
             holder.a_state.setText("\u9ed8\u8ba4\u5730\u5740");
+            holder.a_state.setBackgroundDrawable(holder.stateBg);
             holder.line.setBackgroundColor(context.getResources().getColor(
                     R.color.green));
             holder.layout
@@ -133,6 +136,7 @@ public class AddressListAdapter extends BaseAdapter {
         public TextView a_phone;
         public TextView a_info;
         public TextView a_state;
+        public Drawable stateBg;
         public View line;
         public LinearLayout layout;
 
