@@ -92,16 +92,22 @@ public class ConsultationListviewAdapter extends BaseAdapter implements
 			holder.c_list_itme_num = (TextView) view
 					.findViewById(R.id.c_list_itme_num);
 
-			// The label is hidden only when the row is inflated. A recycled row keeps whatever
-			// visibility it had.
-			if (cb.getDoctorList().size() == 0) {
-				holder.c_list_itme_select.setVisibility(View.GONE);
-			}
-
 			holder.my_listview = (MyListView) view
 					.findViewById(R.id.recommend_listview);
-			// The doctor adapter and its click listener are created only at inflation. Both
-			// capture the cb of the position being inflated.
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+
+		// The label is hidden when the product has no doctors and shown otherwise.
+		if (cb.getDoctorList().size() == 0) {
+			holder.c_list_itme_select.setVisibility(View.GONE);
+		} else {
+			holder.c_list_itme_select.setVisibility(View.VISIBLE);
+		}
+
+			// The doctor adapter and its click listener are set on every bind. Both
+			// capture the cb of the position being shown.
 			DoctorListAdapter da = new DoctorListAdapter(context,
 					cb.getDoctorList(), flag);
 			holder.my_listview.setAdapter(da);
@@ -305,10 +311,6 @@ public class ConsultationListviewAdapter extends BaseAdapter implements
 
 						}
 					});
-			view.setTag(holder);
-		} else {
-			holder = (ViewHolder) view.getTag();
-		}
 		holder.list_item_name.setText(cb.getP_name());
 		// The end date is a timestamp shown as yyyy-MM-dd.
 		if (EmptyUtil.IsNotEmpty(cb.getD_end_date() + "")) {
