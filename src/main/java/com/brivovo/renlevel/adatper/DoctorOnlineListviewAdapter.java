@@ -128,9 +128,10 @@ public class DoctorOnlineListviewAdapter extends BaseAdapter {
 
         // Level and title combine as "level(title)". Otherwise whichever one is present is shown
         // alone.
-        if (db.getI_level_name() != null && !"null".equals(db.getV_title_name()) && db.getV_title_name() != null) {
+        if (db.getI_level_name() != null && !"".equals(db.getI_level_name()) && !"null".equals(db.getI_level_name())
+                && !"null".equals(db.getV_title_name()) && db.getV_title_name() != null) {
             holder.doctor_online_item_leval.setText(db.getI_level_name() + "(" + db.getV_title_name() + ")");
-        } else if (db.getI_level_name() != null && !"".equals(db.getI_level_name())) {
+        } else if (db.getI_level_name() != null && !"".equals(db.getI_level_name()) && !"null".equals(db.getI_level_name())) {
             holder.doctor_online_item_leval.setText(db.getI_level_name());
         } else if (!"null".equals(db.getV_title_name()) && !"".equals(db.getV_title_name())) {
             holder.doctor_online_item_leval.setText(db.getV_title_name());
