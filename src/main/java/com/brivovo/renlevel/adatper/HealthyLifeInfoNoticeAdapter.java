@@ -122,6 +122,7 @@ public class HealthyLifeInfoNoticeAdapter extends BaseAdapter {
 												notifyDataSetChanged();
 												Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 											} else {
+												notifyDataSetChanged();
 												Toast.makeText(context,"设置失败", Toast.LENGTH_SHORT).show();
 											}
 
@@ -136,6 +137,7 @@ public class HealthyLifeInfoNoticeAdapter extends BaseAdapter {
 											Throwable error, String content) {
 										super.onFailure(statusCode, error,
 												content);
+										notifyDataSetChanged();
 									}
 
 									@Override
