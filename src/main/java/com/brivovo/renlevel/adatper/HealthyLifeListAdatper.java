@@ -2,6 +2,8 @@ package com.brivovo.renlevel.adatper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,10 @@ public class HealthyLifeListAdatper extends BaseAdapter {
 			viewHolder.h_info = (TextView) convertView.findViewById(R.id.h_info);
 			viewHolder.h_time = (TextView) convertView.findViewById(R.id.h_time);
 			viewHolder.item_ll=(LinearLayout)convertView.findViewById(R.id.item_ll);
+			viewHolder.defaultBg = viewHolder.item_ll.getBackground();
+			viewHolder.nameColors = viewHolder.h_name.getTextColors();
+			viewHolder.infoColors = viewHolder.h_info.getTextColors();
+			viewHolder.timeColors = viewHolder.h_time.getTextColors();
 			
 			convertView.setTag(viewHolder);  
 			
@@ -81,6 +87,11 @@ public class HealthyLifeListAdatper extends BaseAdapter {
 			viewHolder.h_info.setTextColor(context.getResources().getColor(R.color.white));
 			viewHolder.h_time.setTextColor(context.getResources().getColor(R.color.white));
 			viewHolder.h_name.setTextColor(context.getResources().getColor(R.color.black));
+		}else{
+			viewHolder.item_ll.setBackgroundDrawable(viewHolder.defaultBg);
+			viewHolder.h_info.setTextColor(viewHolder.infoColors);
+			viewHolder.h_time.setTextColor(viewHolder.timeColors);
+			viewHolder.h_name.setTextColor(viewHolder.nameColors);
 		}
 		
 		return convertView;
@@ -89,6 +100,8 @@ public class HealthyLifeListAdatper extends BaseAdapter {
 	private class ViewHolder{
 		public TextView h_name,h_info,h_time;
 		public LinearLayout item_ll;
+		public Drawable defaultBg;
+		public ColorStateList nameColors,infoColors,timeColors;
 	}
 
 }
