@@ -1,6 +1,7 @@
 package com.brivovo.renlevel.adatper;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ public class MyCustomerServiceListAdapter extends BaseAdapter {
 			holder.d_date = (TextView) convertView.findViewById(R.id.d_date);
 
 			holder.d_rr = (RelativeLayout) convertView.findViewById(R.id.d_rr);
+			holder.d_rr_bg = holder.d_rr.getBackground();
 
 			convertView.setTag(holder);
 
@@ -81,6 +83,8 @@ public class MyCustomerServiceListAdapter extends BaseAdapter {
 
 		if ("1".equals(db.getI_status())) {
 			holder.d_rr.setBackgroundResource(R.drawable.corners_bg);
+		} else {
+			holder.d_rr.setBackgroundDrawable(holder.d_rr_bg);
 		}
 
 		// A non-empty date must parse as a long, or getView throws NumberFormatException.
@@ -98,7 +102,7 @@ public class MyCustomerServiceListAdapter extends BaseAdapter {
 				+ OrderStateUtil.getAfterSaleState(db.getAfter_status()));
 
 		// A type id of "xty" or "xyy" selects a fixed bundled image. Any other non-empty type id
-		// leaves the image view unchanged. The main picture URL is used only when the type id is
+		// shows no device image. The main picture URL is used only when the type id is
 		// empty.
 		if (EmptyUtil.IsNotEmpty(db.getV_device_type_id())) {
 			if ("xty".equals(db.getV_device_type_id())) {
@@ -109,6 +113,10 @@ public class MyCustomerServiceListAdapter extends BaseAdapter {
 			} else if ("xyy".equals(db.getV_device_type_id())) {
 				ImageLoader.getInstance().displayImage(
 						"drawable://2130838266",
+						holder.d_img, MyApplication.options,
+						animateFirstListener);
+			} else {
+				ImageLoader.getInstance().displayImage((String) null,
 						holder.d_img, MyApplication.options,
 						animateFirstListener);
 			}
@@ -127,6 +135,7 @@ public class MyCustomerServiceListAdapter extends BaseAdapter {
 		public ImageView d_img;
 		public TextView d_date;
 		public RelativeLayout d_rr;
+		public Drawable d_rr_bg;
 
 	}
 
