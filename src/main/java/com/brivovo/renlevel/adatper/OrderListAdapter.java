@@ -106,6 +106,9 @@ public class OrderListAdapter extends BaseAdapter {
         }else if(db.getI_product_type() == 6){
             ImageLoader.getInstance().displayImage("drawable://2130837597", holder.products_list_item_img,
                     MyApplication.options, animateFirstListener);
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.products_list_item_img);
+            holder.products_list_item_img.setImageDrawable(null);
         }
 
         // Even positions get lightyellow and odd ones white, so rows 0 and 2 are yellow and row 1
