@@ -84,7 +84,7 @@ public class ProductsListAdapter extends BaseAdapter {
         // Type 1 products carry an HTML description in v_other_desc. Other types use p_info, then
         // v_content, then an empty text.
         if ("1".equals(db.getI_product_type() + "")) {
-            if (!"null".equals(db.getV_other_desc())) {
+            if (!"null".equals(db.getV_other_desc()) && db.getV_other_desc() != null) {
                 holder.products_list_item_p_info.setText(Html.fromHtml(
                         db.getV_other_desc()));
             } else {
