@@ -46,8 +46,8 @@ public class MyConsultationList extends BaseActivity implements
      AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener
 {
 	/**
-	 * Last created instance, assigned in onCreate. getInstance returns null before the first
-	 * onCreate.
+	 * Last created instance, assigned in onCreate and cleared in its onDestroy. getInstance
+	 * returns null before the first onCreate and after that instance is destroyed.
 	 */
 	private static MyConsultationList singleton;
 	private ArrayList<ConsultBean> list;
@@ -210,6 +210,9 @@ public class MyConsultationList extends BaseActivity implements
 	        list.clear();
 	        if(cpd!=null){
 	        	cpd.dismiss();
+	        }
+	        if(singleton==this){
+	        	singleton=null;
 	        }
 	    }
 	private void initData() 
@@ -396,12 +399,16 @@ public class MyConsultationList extends BaseActivity implements
 	}
 	
 	public void onFooterLoad(AbPullToRefreshView view) {
-		type = 2;
+		if(httpFinishFalg==0){
+			type = 2;
+		}
 		getData(page);
 	}
 	
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		type = 1;
+		if(httpFinishFalg==0){
+			type = 1;
+		}
 		getData(1);
 	}
 	public void initReceiver() {
