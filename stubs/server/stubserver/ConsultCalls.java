@@ -107,7 +107,7 @@ class ConsultCalls {
 		c.addProperty("i_status", "11");
 		c.addProperty("i_result", req.get("i_result", "1"));
 		c.addProperty("v_reason", req.get("v_reason", ""));
-		c.addProperty("i_result_content", req.get("i_result_content ", req.get("i_result_content", "")));
+		c.addProperty("i_result_content", req.get("i_result_content", ""));
 		return Reply.ok("评价成功", null);
 	}
 

@@ -203,9 +203,9 @@ public class OnlineChat extends BaseActivity
 				csComintType = savedInstanceState.getInt("csComintType");
 				chatId = savedInstanceState.getString("chatId");
 			}else{
-				// finish() does not end onCreate; the rest of this method still runs with the
-				// fields at their defaults.
+				// finish() does not end onCreate by itself, so the method returns here.
 				finish();
+				return;
 			}
 		}
 
@@ -664,14 +664,15 @@ public class OnlineChat extends BaseActivity
 	@Override
 	public void onBackPressed() {
 		if(comingType==2){
-			if(needDeleteCount.size()>0){
-				// Positions in needDeleteCount are positions in infos, used here as indexes into
-				// the shared consult's reply list, so the two lists must line up. Removing from
-				// the highest index down keeps earlier removals from shifting the ones still to
-				// come.
-				for(int i = needDeleteCount.size()-3; i >= 0; i--){
-					if(MyConsultationList.getInstance()!=null)
-						((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).getReplylist().remove(needDeleteCount.get(i).intValue());
+			if(needDeleteCount.size()>0&&MyConsultationList.getInstance()!=null&&currentConsultBeanIndex>-1&&currentConsultBeanIndex<MyConsultationList.getInstance().getConsultList().size()){
+				// Positions in needDeleteCount are positions in infos. infos also holds the rows
+				// shown before the mirroring began (the question), so they are shifted by the
+				// difference in size to index the shared consult's reply list. Removing from the
+				// highest index down keeps earlier removals from shifting the ones still to come.
+				ArrayList<ReplyBean> replylist = ((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).getReplylist();
+				int offset = infos.size()-replylist.size();
+				for(int i = needDeleteCount.size()-1; i >= 0; i--){
+					replylist.remove(needDeleteCount.get(i).intValue()-offset);
 				}
 			}
 			super.onBackPressed();
@@ -728,8 +729,8 @@ public class OnlineChat extends BaseActivity
 		chat_title = (TextView) findViewById(R.id.chat_title);
 		if (comingType == 1||comingType==2||comingType==4) {
 			// The title falls back to the doctor's phone when the name is empty or the string
-			// "null"; doctorBean must then be non-null.
-			if("".equals(show_name)||"null".equals(show_name)) {
+			// "null" and a doctorBean is present.
+			if(("".equals(show_name)||"null".equals(show_name))&&doctorBean!=null) {
 				chat_title.setText(doctorBean.getV_phone());
 			} else {
 				chat_title.setText(show_name);
@@ -787,7 +788,7 @@ public class OnlineChat extends BaseActivity
 					params.put("v_reason", type2List.get(typ2Indext));
 				}
 				params.put("i_result", i_result);
-				params.put("i_result_content ", content);
+				params.put("i_result_content", content);
 				YzyHttpClient.postRequestParams(HttpUrlConfig.review, params,
 						new AsyncHttpResponseHandler() {
 
@@ -804,7 +805,7 @@ public class OnlineChat extends BaseActivity
 										if (obj.getInt("status") == 1) {
 											pd.dismiss();
 											if(comingType==2){
-												if(MyConsultationList.getInstance()!=null&&currentConsultBeanIndex<=MyConsultationList.getInstance().getConsultList().size()&&currentConsultBeanIndex>-1){
+												if(MyConsultationList.getInstance()!=null&&currentConsultBeanIndex<MyConsultationList.getInstance().getConsultList().size()&&currentConsultBeanIndex>-1){
 													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setI_status("11");
 													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setI_result(i_result);
 													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setV_reason(content);
@@ -1477,6 +1478,9 @@ public class OnlineChat extends BaseActivity
             if (originalUri != null) {
             	// 直接从原图中取出来的文件路径
             	String filePath = FileUtils.getPath(this, originalUri);
+            	if (filePath == null) {
+            		return;
+            	}
             	File f = new File(filePath);
             	smallbm = PictureUtil.getSmallBitmap(filePath);
             	// 文件名含"-"时改用时间戳命名
@@ -1500,6 +1504,9 @@ public class OnlineChat extends BaseActivity
                 	originalUri = Uri.parse(MediaStore.Images.Media.insertImage(OnlineChat.this.getContentResolver(), photo, null, null));
                 	if(originalUri!=null){
                 		String filePath = FileUtils.getPath(this, originalUri);
+                		if (filePath == null) {
+                			return;
+                		}
                 		File f = new File(filePath);
                 		smallbm = PictureUtil.getSmallBitmap(filePath);
                 		file = f.getName();
@@ -1507,6 +1514,9 @@ public class OnlineChat extends BaseActivity
                 }
             }
             
+            if (smallbm == null) {
+            	return;
+            }
            // 转化图片
             FileOutputStream fos = null;
             try {
@@ -1718,7 +1728,7 @@ public class OnlineChat extends BaseActivity
 		reply.setV_file(info.getFilePath());
 		reply.setRe_end(info.getIsAskFinished()?"1":"0");
 		// This is the reverse of the i_reply_way mapping in initData. cType 5, 6 and 2 keep their
-		// number; every other cType, including 3 and 4, is stored as way "1".
+		// number and cType 4 is stored as way "3"; every other cType, including 3, is stored as way "1".
 		String way = "1";
 		if(info.getcType()==5){
 			way = "5";
@@ -1726,6 +1736,8 @@ public class OnlineChat extends BaseActivity
 			way = "6";
 		}else if(info.getcType()==2){
 			way = "2";
+		}else if(info.getcType()==4){
+			way = "3";
 		}
 		
 		reply.setI_reply_way(way);
@@ -1746,7 +1758,7 @@ public class OnlineChat extends BaseActivity
 		}
 		// Mirrors the message into the shared consult only when this screen came from that list
 		// with a valid index.
-		if(comingType==2&&MyConsultationList.getInstance()!=null&&currentConsultBeanIndex>-1){
+		if(comingType==2&&MyConsultationList.getInstance()!=null&&currentConsultBeanIndex>-1&&currentConsultBeanIndex<MyConsultationList.getInstance().getConsultList().size()){
 			((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).getReplylist().add(reply);
 		}
 	}
