@@ -220,7 +220,7 @@ public class ViewHodler {
 							uimg=info.getD_img();
 							// A non-http image path is taken as relative and prefixed with the
 							// static host.
-							if(!uimg.startsWith("http://"))
+							if(!uimg.startsWith("http://") && !uimg.startsWith("https://"))
 							{
 								uimg="http://static.cdn.example/"+uimg;
 							}
@@ -578,7 +578,7 @@ public class ViewHodler {
 				// 下载文件成功
 				if(isDownloadImage) {
 					isDownloadImage = false;
-					FileUtil.openFile(info.getFilePath(), new File(currentDownloadImageUrl), MyApplication.getContext());
+					FileUtil.openFile(info.getFilePath(), new File(URLImageGetter.getLocalFileForUrl(currentDownloadImageUrl)), MyApplication.getContext());
 					currentDownloadImageUrl = null;
 				}
 				break;
@@ -613,8 +613,7 @@ public class ViewHodler {
 					}
 				}else if(mUrl.startsWith("disagreeEndConsult")) {
 					if(consultEndHandler != null) {
-						String cId = mUrl.substring(mUrl.indexOf("?") + 1);
-						consultEndHandler.disagree_end_consult(cId);
+						consultEndHandler.disagree_end_consult(CacheUtil.userid + "");
 					}
 				}else if(mUrl.startsWith("attachment")){
 					// 下载文件
