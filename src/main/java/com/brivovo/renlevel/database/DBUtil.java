@@ -48,11 +48,12 @@ public class DBUtil {
             if (!f.exists()) {
                 f.mkdir();
             }
-            InputStream is;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 is = activity.getBaseContext().getAssets().open(DB_NAME);
 
-                OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
+                os = new FileOutputStream(DB_PATH + DB_NAME);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -67,6 +68,15 @@ public class DBUtil {
             } catch (Exception e) {
                 falg=false;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (os != null) os.close();
+                } catch (Exception e) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                }
             }
         }
         return falg;
