@@ -11,14 +11,13 @@ public class Base64Util {
      */
      public static boolean checkBase64Encode(String str)
      {
-         // Returns true only if decoding and re-encoding gives back the exact input. DEFAULT
-         // encoding adds line breaks, so input without the trailing newline returns false. Badly
+         // Returns true only if decoding and re-encoding gives back the exact input, in either the
+         // line-wrapped (DEFAULT) or the unwrapped form. Badly
          // formed input throws from decode.
          boolean isStr = false;
          byte[] b = Base64.decode(str, Base64.DEFAULT);
-         String noBase64Str = new String(b);
-         String base64Str = Base64.encodeToString(noBase64Str.getBytes(), Base64.DEFAULT);
-         if(str.equals(base64Str))
+         String base64Str = Base64.encodeToString(b, Base64.DEFAULT);
+         if(str.equals(base64Str) || str.equals(Base64.encodeToString(b, Base64.NO_WRAP)))
          {
              isStr= true;
          }
