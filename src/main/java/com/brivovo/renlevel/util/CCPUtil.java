@@ -210,7 +210,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 					|| System.currentTimeMillis() - this.currentTime > 5000) {
 				this.currentTime = System.currentTimeMillis();
 				disconnectCCP();
-				initCCPDevice();
+				getInstance();
 			}
 		}
 	}
@@ -227,8 +227,8 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 	/**
 	 * Parses the message's user data JSON. It requires cId and name, and usericon unless admin is
 	 * present. sh, sp, sn, im, oId, type and re_end are optional. Text messages default to type 1.
-	 * Attachments are type 2 for "amr" voice and type 3 otherwise. Any parse exception is
-	 * swallowed, so a partly filled bean is still saved below.
+	 * Attachments are type 2 for "amr" voice and type 3 otherwise. A message that fails to parse
+	 * is dropped and not saved.
 	 */
 	@Override
 	public void onReceiveInstanceMessage(InstanceMsg instanceMsg) {
@@ -298,7 +298,15 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 				chatmsg.setMessageStatus(2);
 				chatmsg.setFilePath(iam.getFileUrl());
 			}
-
+			// The re_end flag is optional, so its key is checked before it is read.
+			if (obj.has("re_end") && "YES".equalsIgnoreCase(obj.getString("re_end"))) {
+				chatmsg.setEndFlag(1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		try {
 			// Code "999" signals that the consultation was transferred. An open chat screen
 			// handles it; otherwise a dialog with two no-op buttons is shown.
 			if (obj.has("code") && "999".equals(obj.getString("code"))) {
@@ -323,12 +331,6 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 								}
 							}).show();
 				}
-			}
-			// The re_end lookup stays last in this try block because getString throws when the key
-			// is absent. Any statement placed after it would be skipped for every message that
-			// lacks re_end.
-			if ("YES".equalsIgnoreCase(obj.getString("re_end"))) {
-				chatmsg.setEndFlag(1);
 			}
 		} catch (Exception e) {
 		}
@@ -589,10 +591,14 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 			mediaPlayer.stop();
 		}
 		mediaPlayer.reset();
-		mediaPlayer
-				.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(),
-						fileDescriptor.getLength());
+		try {
+			mediaPlayer
+					.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(),
+							fileDescriptor.getLength());
+		} finally {
+			fileDescriptor.close();
+		}
 		mediaPlayer.prepare();
 		mediaPlayer.setLooping(false);
 		mediaPlayer.start();
@@ -1092,12 +1098,11 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 			"yyyy-MM-dd HH:mm:ss");
 	public static final SimpleDateFormat sequenceFormat = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
+	private static final Random sRandom = new Random();
 	/**
-	 * This is computed during class initialisation, before seed below has been assigned. Moving
-	 * either declaration changes the value it gets.
+	 * This is computed once during class initialisation, after sRandom above has been assigned.
 	 */
 	public static final String HOLDPLACE = nextHexString(49);
-	static final long seed = System.currentTimeMillis();
 
 	public static int K = 1;
 
@@ -1126,8 +1131,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 	}
 
 	public static int nextInt(int n) {
-		Random rand = new Random(seed);
-		return Math.abs(rand.nextInt()) % n;
+		return Math.abs(sRandom.nextInt()) % n;
 	}
 
 	/**
@@ -1389,10 +1393,14 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] bt = new byte[1024];
 			InputStream in = new FileInputStream(file);
-			int readLength = in.read(bt);
-			while (readLength != -1) {
-				outStream.write(bt, 0, readLength);
-				readLength = in.read(bt);
+			try {
+				int readLength = in.read(bt);
+				while (readLength != -1) {
+					outStream.write(bt, 0, readLength);
+					readLength = in.read(bt);
+				}
+			} finally {
+				in.close();
 			}
 			byte[] data = outStream.toByteArray();
 			// The whole file is read into memory before decoding. A missing file returns null.
