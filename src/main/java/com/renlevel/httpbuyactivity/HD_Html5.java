@@ -67,7 +67,7 @@ public class HD_Html5 {
 	public static  String commonend="</a></dd></dl>\t</div> </div>";
 
 
-	public static  String hdcontentstart="<div class='concon' ><div class='revlist'> <a style='font-size:14px;font-family:'黑体';'>";
+	public static  String hdcontentstart="<div class='concon' ><div class='revlist'> <a style='font-size:14px;font-family:\"黑体\";'>";
 	/**
 	 * Closes the two divs from hdcontentstart, the three from body, and then body and html.
 	 */
