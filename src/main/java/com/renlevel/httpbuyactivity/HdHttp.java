@@ -105,13 +105,15 @@ public class HdHttp {
 
 										}
 									}
-								// 101012 is sent only when status is 1. Any other status sends no
-								// message, even when type is not 1.
+								// 101012 is sent only when status is 1. Any other status sends 0
+								// when type is not 1.
 								if(type!=1){
 									hd_Handler
 											.sendEmptyMessage(101012);
 								
 								}
+								} else if(type!=1){
+									hd_Handler.sendEmptyMessage(0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
