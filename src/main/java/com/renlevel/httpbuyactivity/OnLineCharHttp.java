@@ -313,16 +313,16 @@ public class OnLineCharHttp {
 									JSONArray dList=cObj.getJSONArray("doctor");
 									for (int j = 0; j < dList.length(); j++) {
 										JSONObject dObj=dList.getJSONObject(j);
-										db.setD_h_name(dObj.getString("v_org_name"));
-										db.setD_id(dObj.getString("v_doctor_id"));
-										if (EmptyUtil.IsNotEmpty(dObj.getString("v_photo"))) {
+										db.setD_h_name(dObj.optString("v_org_name"));
+										db.setD_id(dObj.optString("v_doctor_id"));
+										if (EmptyUtil.IsNotEmpty(dObj.optString("v_photo"))) {
 											// photoDir is joined to v_photo here without a
 											// separator.
 											db.setD_img(HttpUrlConfig.photoDir+dObj.getString("v_photo"));
 										}
-										db.setD_name(dObj.getString("v_real_name"));
-										db.setD_office(dObj.getString("v_office"));
-										db.setD_voip(dObj.getString("v_rl_voip"));
+										db.setD_name(dObj.optString("v_real_name"));
+										db.setD_office(dObj.optString("v_office"));
+										db.setD_voip(dObj.optString("v_rl_voip"));
 									}
 								}
 								// Any exception stops filling silently, and items added before it
@@ -382,14 +382,14 @@ public class OnLineCharHttp {
 									JSONArray dList=cObj.getJSONArray("doctor");
 									for (int j = 0; j < dList.length(); j++) {
 										JSONObject dObj=dList.getJSONObject(j);
-										bd.setD_h_name(dObj.getString("v_org_name"));
-										bd.setD_id(dObj.getString("v_doctor_id"));
-										if (EmptyUtil.IsNotEmpty(dObj.getString("v_photo"))) {
+										bd.setD_h_name(dObj.optString("v_org_name"));
+										bd.setD_id(dObj.optString("v_doctor_id"));
+										if (EmptyUtil.IsNotEmpty(dObj.optString("v_photo"))) {
 											bd.setD_img(HttpUrlConfig.photoDir+dObj.getString("v_photo"));
 										}
-										bd.setD_name(dObj.getString("v_real_name"));
-										bd.setD_office(dObj.getString("v_office"));
-										bd.setD_voip(dObj.getString("v_rl_voip"));
+										bd.setD_name(dObj.optString("v_real_name"));
+										bd.setD_office(dObj.optString("v_office"));
+										bd.setD_voip(dObj.optString("v_rl_voip"));
 									}
 								}
 								consultBeans.add(bd);
