@@ -52,10 +52,12 @@ public class OnPayHttp {
 							if(dataList.length()>0){
 								// Only the first product is used.
 								JSONObject dataObj= dataList.getJSONObject(0);
-								doctor.setN_price(dataObj.getString("n_price"));
-								doctor.setV_product_id(dataObj.getString("v_product_id"));
-								doctor.setV_product_name(dataObj.getString("v_product_name"));
-								doctor.setI_nofriend_limite_num(dataObj.getString("i_nofriend_limite_num"));
+								String nPrice = dataObj.getString("n_price");
+								String productId = dataObj.getString("v_product_id");
+								String productName = dataObj.getString("v_product_name");
+								String nofriendLimit = dataObj.getString("i_nofriend_limite_num");
+								String vipContent = null;
+								Integer orderId = null;
 								// The key is spelled as the server sends it.
 								if(dataObj.has("detial")){
 									JSONArray datialList = dataObj.getJSONArray("detial");
@@ -70,15 +72,25 @@ public class OnPayHttp {
 											contentStr = contentStr +(i+1)+"."+detialObj.getString("v_dic_desc")+"\n";
 										}
 									}
-									doctor.setVip_content(contentStr);
+									vipContent = contentStr;
 								} 
 								if(dataObj.has("order")){
 									JSONArray vipOrderList = dataObj.getJSONArray("order");
 									if(vipOrderList.length()>0){
 										// Only the first order's id is kept.
 										JSONObject orderObj = vipOrderList.getJSONObject(0);
-										v_order_id = orderObj.getInt("v_order_id");
+										orderId = orderObj.getInt("v_order_id");
 									}
+								}
+								doctor.setN_price(nPrice);
+								doctor.setV_product_id(productId);
+								doctor.setV_product_name(productName);
+								doctor.setI_nofriend_limite_num(nofriendLimit);
+								if(vipContent != null){
+									doctor.setVip_content(vipContent);
+								}
+								if(orderId != null){
+									v_order_id = orderId;
 								}
 							}
 						}
