@@ -126,9 +126,9 @@ public class ProductHttp {
 	            									sb.setV_ser_id(s_obj.getInt("v_ser_id"));
 	            									sb.setV_service_desc(s_obj.getString("v_service_desc"));
 	            									String s_id_str = s_obj.getString("v_service_id");
-	            									// This id is checked only against the "null" text,
-	            									// unlike the EmptyUtil checks on the other ids.
-	            									if (!"null".equals(s_id_str)){
+	            									// This id is checked both with EmptyUtil and against
+	            									// the "null" text.
+	            									if (EmptyUtil.IsNotEmpty(s_id_str) && !"null".equals(s_id_str)){
 	            										sb.setV_service_id(s_obj.getInt("v_service_id"));
 	            									}	            									
 	            									sb.setV_service_title(s_obj.getString("v_service_title"));
