@@ -217,7 +217,7 @@ public class RegiestHttp {
 			time.start();
 			rg_code_bnt.setClickable(false);
 			// 设置按钮为灰色
-			rg_code_bnt.setBackgroundColor(R.color.gray);
+			rg_code_bnt.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			RequestParams params = new RequestParams();
 			params.add("v_phone", rg_username);
 			YzyHttpClient.getVcode(context, HttpUrlConfig.smscode, params, new AsyncHttpResponseHandler() {
