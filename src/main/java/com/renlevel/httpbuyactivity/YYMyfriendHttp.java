@@ -203,9 +203,10 @@ public String info;
 										listf.add(bean);
 								}
 							}
-							// Sent only when status is 1; any other status sends no message at
-							// all.
+							// Sent only when status is 1; any other status is reported as 2.
 							handler.sendEmptyMessage(195);
+						} else {
+							handler.sendEmptyMessage(2);
 						}
 						
 					} catch (JSONException e) {
@@ -259,10 +260,10 @@ public String info;
 								switch (status) {
 								case 1:
 									JSONArray pList = obj.getJSONArray("data");
-									// An empty array sends 5 and then still falls through to
-									// 101012, so the handler receives both codes.
+									// An empty array sends only 5; 101012 is not sent.
 									if (pList.length() == 0) {
 										handler.sendEmptyMessage(5);
+										break;
 									} else {
 										Gson gson = new Gson();
 										for (int i = 0; i < pList.length(); i++) {
