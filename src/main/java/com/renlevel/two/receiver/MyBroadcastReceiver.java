@@ -31,8 +31,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context receiverContext, Intent intent) {
-		// Only clearEverything dismisses this dialog, and clearEverything runs only when the
-		// logout request succeeds.
+		// Only clearEverything dismisses this dialog, and clearEverything runs when the
+		// logout request succeeds or fails.
 		alertProgress = ProgressHUD.show(context, "您的账号在其它手机上登陆了，退出中", true, true, null);
 		RequestParams params = new RequestParams();
 		params.put("v_login_id",CacheUtil.userid+"");
@@ -44,6 +44,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onFailure(int i, Throwable throwable, String s) {
+				clearEverything();
 			}
 
 			@Override
@@ -55,7 +56,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 	// 清除本地存储，用户数据，取消所有连接，返回登陆界面
 	private void clearEverything() {
-		// Local session state is cleared only after the server has accepted the logout.
+		// Local session state is cleared once the logout request has completed, whatever its outcome.
 		if (alertProgress!= null && alertProgress.isShowing()) {
 			alertProgress.dismiss();
 		}
