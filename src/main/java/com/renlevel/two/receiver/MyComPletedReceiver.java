@@ -20,8 +20,8 @@ public class MyComPletedReceiver extends BroadcastReceiver {
 	private static final String ACTION_BOOT ="android.intent.action.BOOT_COMPLETED";
 
 	/**
-	 * Codes 0 and 6002 end without action; any other code builds a message string that is never
-	 * logged or shown.
+	 * Codes 0 and 6002 end without action; any other code builds a message string that is
+	 * logged as an error.
 	 */
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
@@ -37,6 +37,7 @@ public class MyComPletedReceiver extends BroadcastReceiver {
 
 				default:
 					logs = "Failed with errorCode = " + code;
+					Log.e(TAG, logs);
 			}
 		}
 
