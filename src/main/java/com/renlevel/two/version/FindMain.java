@@ -115,7 +115,7 @@ public class FindMain extends Fragment {
 				break;
 
 			case 2:
-				Toast.makeText(getActivity(), "获取栏目失败", Toast.LENGTH_LONG);
+				Toast.makeText(getActivity(), "获取栏目失败", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
@@ -133,7 +133,7 @@ public class FindMain extends Fragment {
 					public void onSuccess(int i, String s) {
 						super.onSuccess(i, s);
 						// Status 1 with a non-empty data array sends 1. An empty array sends 5.
-						// Any other status, a JSON error or a non-200 code sends 0.
+						// Any other status, a JSON error or a non-200 code sends 2.
 						if (i == 200) {
 							try {
 								JSONObject obj = new JSONObject(s);
@@ -154,21 +154,21 @@ public class FindMain extends Fragment {
 										handler.sendEmptyMessage(5);
 									}
 								} else {
-									handler.sendEmptyMessage(0);
+									handler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(2);
 							}
 						} else {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(2);
 						}
 					}
 
 					@Override
 					public void onFailure(int i, Throwable throwable, String s) {
 						super.onFailure(i, throwable, s);
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(2);
 					}
 
 					@Override
