@@ -116,6 +116,9 @@ public class ForgePassWordActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -145,19 +148,20 @@ public class ForgePassWordActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					info = "获取验证码失败";
 				}
 			}
 
 			@Override
 			public void onFailure(int i, Throwable throwable, String s) {
-				// onFailure and onFinish both send 0, so a failed request shows the last stored
-				// info twice.
-				handler.sendEmptyMessage(0);
+				// onFailure only stores a failure message; onFinish sends the single toast
+				// message.
+				info = "获取验证码失败";
 			}
 
 			@Override
 			public void onFinish() {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(2);
 			}
 		});
 	}
@@ -246,16 +250,16 @@ public class ForgePassWordActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			int msgid = msg.what;
 
-			// Both ids toast info, and 1 also closes the activity. Any message dismisses the
+			// Every id toasts info, and 1 also closes the activity. Ids 0 and 1 dismiss the
 			// dialog if it is still showing.
-			if (msgid == 0) {
+			if (msgid == 0 || msgid == 2) {
 				Toast.makeText(ForgePassWordActivity.this, info, Toast.LENGTH_SHORT).show();
 			} else if (msgid == 1) {
 				Toast.makeText(ForgePassWordActivity.this, info, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 
-			if(pDialog!= null && pDialog.isShowing()) {
+			if(msgid != 2 && pDialog!= null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
 			// Returning false lets Handler.handleMessage run as well, and the base Handler does
