@@ -345,7 +345,7 @@ public class HD_Detial extends BaseActivity {
         String allurl = HttpUrlConfig.photoDir + hdBean.getDetail_pic();
         if (hdstate.equals("7")) {
             if(iscomment){  //判断往期点评有没有，如果没有 返回对应HTML5
-                String commname="";
+                String commname=commentBeans.get(0).getName();
                 if(commentBeans.get(0).getName().length()>7){
                     commname=commentBeans.get(0).getName().substring(0, 3);
                     commname=commname+"****"+commentBeans.get(0).getName().substring(7, commentBeans.get(0).getName().length());
@@ -394,6 +394,9 @@ public class HD_Detial extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (hd_Detial == this) {
+            hd_Detial = null;
+        }
         super.onDestroy();
 
     }
