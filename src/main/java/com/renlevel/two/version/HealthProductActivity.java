@@ -72,7 +72,7 @@ public class HealthProductActivity extends BaseActivity implements
 				// backMsg holds the last "info" read. If parsing failed before "info" was read,
 				// this shows an earlier message or null. Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(HealthProductActivity.this, backMsg, 0).show();
-
+				myAdapter.notifyDataSetChanged();
 				break;
 			case 1:
 
@@ -172,6 +172,7 @@ public class HealthProductActivity extends BaseActivity implements
 	public void initData() {
 		cpd.setMessage("数据请求中,请稍后!");
 		cpd.show();
+		type = 1;
 		getData(1);
 	}
 
@@ -191,11 +192,12 @@ public class HealthProductActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches one page of products of types 3 and 2. The field type decides what happens: 1
-	 * replaces the list, 2 appends and advances page. On the first load type is still 0, so the
-	 * page is appended and page is left unchanged.
+	 * Fetches one page of products of types 3 and 2. The field type, as it is when the request is
+	 * sent, decides what happens: 1 replaces the list, 2 appends and advances page. The first load
+	 * uses 1.
 	 */
 	private void getData(int mypage) {
+		final int reqType = type;
 		RequestParams params = new RequestParams();
 		params.put("p", mypage + "");
 		params.put("i_product_type", "3,2");
@@ -215,7 +217,7 @@ public class HealthProductActivity extends BaseActivity implements
 
 								if (status == 1) {
 									JSONArray pList = obj.getJSONArray("data");
-									if (type == 1) {
+									if (reqType == 1) {
 										// The list is cleared even if the refresh returns no rows,
 										// which leaves the empty view showing.
 										list.clear();
@@ -227,7 +229,7 @@ public class HealthProductActivity extends BaseActivity implements
 									if (pList.length() == 0) {
 										handler.sendEmptyMessage(5);
 									} else {
-										if (type == 2) {
+										if (reqType == 2) {
 											page++;
 										}
 										Gson gson = new Gson();
@@ -244,7 +246,7 @@ public class HealthProductActivity extends BaseActivity implements
 											setP(p, pObj);
 											// Any JSONException in this loop abandons the rest of
 											// the response and posts 0. Products already added
-											// stay in list, but the adapter is not notified.
+											// stay in list, and the adapter is notified of them.
 											if (pObj.has("pics")) {
 												if (EmptyUtil.IsNotEmpty(pObj
 														.getString("pics"))) {
@@ -347,11 +349,10 @@ public class HealthProductActivity extends BaseActivity implements
 																			.getString("v_service_desc"));
 																	String s_id_str = sObj
 																			.getString("v_service_id");
-																	// Only a literal "null" is skipped here. An empty
-																	// string reaches getInt, which throws and fails the
-																	// whole response.
-																	if (!"null"
-																			.equals(s_id_str)) {
+																	// A literal "null" or an empty string is skipped
+																	// here, as getInt would throw on it.
+																	if (EmptyUtil.IsNotEmpty(s_id_str)
+																			&& !"null".equals(s_id_str)) {
 																		sb.setV_service_id(sObj
 																				.getInt("v_service_id"));
 																	}
@@ -556,8 +557,8 @@ public class HealthProductActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Set by the pull listeners before getData runs. The response handler reads it later, so a
-	 * second pull before the first response changes how the first one is applied.
+	 * Set by the pull listeners and initData before getData runs. getData copies it when the
+	 * request is sent, so a later pull does not change how an earlier response is applied.
 	 */
 	int type;
 
