@@ -40,6 +40,7 @@ public class HongDongListF extends Fragment implements AbPullToRefreshView.OnHea
 	private Activity mActivity = null;
 	private View view;
 	public static UMfx uMfx;
+	private UMfx ownUMfx;
 
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	// 当前页面
@@ -56,6 +57,10 @@ public class HongDongListF extends Fragment implements AbPullToRefreshView.OnHea
 		public boolean handleMessage(Message msg) {
 
 			switch (msg.what) {
+			case 0:
+				// the page that failed is asked for again by the next footer load
+				if (page > 1) page--;
+				break;
 			// activity list loaded
 			case 101012:
 				myAdapter.notifyDataSetChanged();
@@ -87,7 +92,7 @@ public class HongDongListF extends Fragment implements AbPullToRefreshView.OnHea
 		try {
 			// This static field is replaced by every new instance, so it holds the most recently
 			// created one.
-			uMfx = new UMfx(getActivity());
+			uMfx = ownUMfx = new UMfx(getActivity());
 			hdhttp = new HdHttp(getActivity(), handler);
 			ad_Data = new ArrayList<Hd_Bean>();
 			titlename = (TextView) view.findViewById(R.id.titlename);
@@ -152,6 +157,10 @@ public class HongDongListF extends Fragment implements AbPullToRefreshView.OnHea
 
 	@Override
 	public void onDestroy() {
+		if (uMfx == ownUMfx) {
+			uMfx = null;
+		}
+		ownUMfx = null;
 		super.onDestroy();
 	}
 
