@@ -120,10 +120,8 @@ public class PLlistActivity extends BaseActivity {
 
 					@Override
 					public void onFooterLoad(AbPullToRefreshView view) {
-						// The page is advanced before the request and keeps that value whatever
-						// the result.
-						page++;// 显示下一页
-						getPLdata(mb.getV_id(), page);
+						// The next page is requested; page only advances once that load succeeds.
+						getPLdata(mb.getV_id(), page + 1);// 显示下一页
 					}
 				});
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(
@@ -168,6 +166,7 @@ public class PLlistActivity extends BaseActivity {
 						String datastring = jsonObject1.getString("data");
 						int status = jsonObject1.getInt("status");
 						if (status == 1) {
+							page = p;
 							if (p == 1) {
 								list.clear();
 							}
@@ -266,6 +265,7 @@ public class PLlistActivity extends BaseActivity {
 							info  = jsonObject1.getString("info");
 							String message= jsonObject1.getString("data");
 							if(stats==1){
+								plEdit.setText("");//发成功了就直接清空评论
 								// Android's org.json returns the text "null" from getString for a
 								// JSON null, so both that and an empty value are skipped.
 								if(!"null".equals(message)&&!"".equals(message)){
@@ -279,12 +279,12 @@ public class PLlistActivity extends BaseActivity {
 										PLbean Lbean = gson.fromJson(object.toString(), PLbean.class);			    	
 									    list.add(Lbean);
 									}
-									// The input is cleared only when a non-empty list comes back.
-									plEdit.setText("");//发成功了就直接清空评论
 									handler.sendEmptyMessage(1);
 								    }else{
 								    handler.sendEmptyMessage(0);	
 								    } 
+								}else{
+									handler.sendEmptyMessage(0);
 								}
 							}else{
 							handler.sendEmptyMessage(0);
@@ -293,10 +293,18 @@ public class PLlistActivity extends BaseActivity {
 							e.printStackTrace();
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable error, String content) {
+				handler.sendEmptyMessage(0);
+				super.onFailure(statusCode, error, content);
 			}
 		});
 }
