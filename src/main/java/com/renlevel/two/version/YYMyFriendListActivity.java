@@ -138,6 +138,7 @@ public class YYMyFriendListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		// This pairs with the registration in onCreate. Without it the receiver would stay
 		// registered after the activity is gone.
@@ -413,6 +414,9 @@ public class YYMyFriendListActivity extends BaseActivity implements
 												}												
 												list.add(db);
 											}
+											if (type == 2) {
+												page++;
+											}
 										}
 										handler.sendEmptyMessage(1);
 									} else {
@@ -452,9 +456,8 @@ public class YYMyFriendListActivity extends BaseActivity implements
 	 * search timer or the refresh broadcast) sets it back to 1.
 	 */
 	public void onFooterLoad(AbPullToRefreshView view) {
-		type = 2;
-		if (type == 2) {
-			page++;
+		if (httpFinishFalg == 0) {
+			type = 2;
 		}
 		getData(page);
 	}
@@ -611,6 +614,7 @@ public class YYMyFriendListActivity extends BaseActivity implements
 	private String zhuanchangid = "";
 	
 	private void timeGetData(){
+		time.cancel();
 		time.start();
 	}
 
