@@ -77,6 +77,7 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 	private List<ConsultBean> consultBeans;
 	private OnLineCharHttp oLineCharHttp;
 	private int postion = 0;
+	private DoctorBean clickedDoctor;
 	private ConsultBean cb;
 	private String chatID;
 	
@@ -110,7 +111,7 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 				break;
 			// Posted through OnLineCharHttp, which was given this handler in initUI. If
 			// consultBeans holds an entry, the first one reopens OnlineChat. Otherwise a new
-			// consultation starts with the row at postion, which the item click stores.
+			// consultation starts with the doctor that the item click stores.
 			case 101011:
 				if(consultBeans.size()>0){
 					Intent intent = new Intent(ZXMyFriendListActivity.this, OnlineChat.class);
@@ -127,10 +128,10 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 				}else{
 					Intent intent = new Intent(ZXMyFriendListActivity.this, GraphicConsulting.class);
 					intent.putExtra("v_product_id","");
-					intent.putExtra("v_doctor_id", list.get(postion).getV_doctor_id());
-					intent.putExtra("head_img_path",list.get(postion).getV_photo());
-					intent.putExtra("show_name",list.get(postion).getV_real_name() + "医生");
-					intent.putExtra("doctorBean", list.get(postion));
+					intent.putExtra("v_doctor_id", clickedDoctor.getV_doctor_id());
+					intent.putExtra("head_img_path",clickedDoctor.getV_photo());
+					intent.putExtra("show_name",clickedDoctor.getV_real_name() + "医生");
+					intent.putExtra("doctorBean", clickedDoctor);
 					intent.putExtra("consultType", 0);
 					startActivity(intent);
 				}
@@ -240,8 +241,9 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 		myClistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				// Kept for message 101011, which arrives later and reads list.get(postion).
+				// Kept for message 101011, which arrives later and reads clickedDoctor.
 				postion=arg2;
+				clickedDoctor = list.get(arg2);
 				cpd.setMessage("数据请求中,请稍后！");
 				cpd.show();
 				
@@ -254,7 +256,7 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 
 	}
 
-	private void getData(int mypage) {
+	private void getData(final int mypage) {
 		// A second request while one is pending only shows a toast and is dropped.
 		if (httpFinishFalg == 1) {
 			Toast.makeText(ZXMyFriendListActivity.this,
@@ -282,10 +284,12 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 									JSONArray pList = obj.getJSONArray("data");
 									// Clearing happens only once the reply is in, so old rows stay
 									// visible during a pull-to-refresh. The page counter is also
-									// reset here.
+									// set here.
 									if (type == 1) {
 										list.clear();
 										page = 1;
+									} else {
+										page = mypage;
 									}
 									// An empty page still falls through to message 1 below. With
 									// type 1, that shows an empty list.
@@ -530,11 +534,12 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 
 	// 上拉加载更多
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page counter is advanced before the request, and type 2 makes the reply append to
+		// The page counter is advanced when the reply arrives, and type 2 makes the reply append to
 		// the list.
-		type = 2;
-		page++;
-		getData(page);
+		if (httpFinishFalg == 0) {
+			type = 2;
+		}
+		getData(page + 1);
 
 	}
 
