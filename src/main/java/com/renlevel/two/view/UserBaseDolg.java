@@ -495,7 +495,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
@@ -538,7 +538,7 @@ public class UserBaseDolg {
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(HealthK.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(HealthK.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -935,8 +935,7 @@ public class UserBaseDolg {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
 					// Marks the parent row and redraws it. The child list is rebuilt for that
-					// parent only. A parent with no children keeps the child list of the previous
-					// one on screen.
+					// parent only. A parent with no children shows an empty child list.
 					adapter.setSelectItem(arg2);
 					adapter.notifyDataSetInvalidated();
 					listcbean = new ArrayList<UserInfoChildBean>();
@@ -947,6 +946,9 @@ public class UserBaseDolg {
 						adapterc = new DLever_Child_Adapter(context, listcbean,celectdataList,"a1");
 						guanzhu_clist.setAdapter(adapterc);
 						adapterc.notifyDataSetChanged();
+					} else {
+						adapterc = new DLever_Child_Adapter(context, listcbean,celectdataList,"a1");
+						guanzhu_clist.setAdapter(adapterc);
 					}
 				}
 
@@ -1324,7 +1326,7 @@ public class UserBaseDolg {
 					String selectid = ids[i];
 					for (int j = 0; j < listf.size(); j++) {
 						List<UserInfoChildBean> list = listf.get(j).getChildlist();
-						for (int j2 = 0; j2 < list.size(); j2++) {
+						for (int j2 = 0; list != null && j2 < list.size(); j2++) {
 							if(selectid.equals(list.get(j2).getId())){
 								celectdataList.add(list.get(j2));
 								break;
@@ -1369,6 +1371,20 @@ public class UserBaseDolg {
 		}
 		
 		return  ishave;
+	}
+
+	/**
+	 * Returns the comma list without the token at pos, each remaining token followed by a comma.
+	 */
+	private String removeToken(String joined, int pos) {
+		String[] parts = joined.split(",");
+		StringBuilder sb = new StringBuilder();
+		for (int k = 0; k < parts.length; k++) {
+			if (k != pos) {
+				sb.append(parts[k]).append(",");
+			}
+		}
+		return sb.toString();
 	}
 	
 	
