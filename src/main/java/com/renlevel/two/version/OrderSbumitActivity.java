@@ -22,6 +22,8 @@ import com.brivovo.renlevel.bean.Hd_Bean;
 import com.brivovo.renlevel.http.CacheUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Order submission for the Hd_Bean passed as "hd_bean". Minus and plus buttons step the quantity
@@ -145,7 +147,7 @@ public class OrderSbumitActivity extends BaseActivity implements android.view.Vi
 	public void setViewListener(){
 		// "#.##" keeps at most two decimals and drops trailing zeros, so 3 × 12.50 shows "37.5"
 		// and 2 × 10 shows "20".
-		final DecimalFormat df = new DecimalFormat("#.##");  
+		final DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));  
 		//返回按钮
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			
