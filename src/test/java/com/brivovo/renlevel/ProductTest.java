@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brivovo.renlevel.bean.Products;
 import com.brivovo.renlevel.http.CacheUtil;
 import com.google.gson.JsonObject;
 import com.renlevel.two.version.HealthProductActivity;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -151,6 +153,52 @@ public class ProductTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", State.str(order, "i_status"));
 		assertEquals("工作日送货", State.str(order, "v_mail_desc"));
+	}
+
+	@Test
+	public void aRedPacketKeptWhenItsDialogIsReopenedAndSkippedIsSentWithTheOrder() {
+		AppDriver.logIn("13900009107", "v_login_id", "9107");
+		redPacket(9107);
+		address(9107);
+		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", "3"));
+		until(product, "上臂式电子血压计");
+		product.findViewById(R.id.produts_info_buy).performClick();
+		Activity addOrder = AppDriver.follow(product);
+		AppDriver.settle(1000);
+		addOrder.findViewById(R.id.rel_hongbao).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView packets = (ListView) dialog.findViewById(R.id.hongbao_list);
+		packets.performItemClick(packets.getChildAt(0), 0, 0);
+		dialog.findViewById(R.id.submit).performClick();
+		addOrder.findViewById(R.id.rel_hongbao).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pass).performClick();
+		assertTrue(AppDriver.texts(addOrder).contains("￥248.0"));
+		addOrder.findViewById(R.id.produts_info_buy).performClick();
+		AppDriver.settle(1000);
+		assertEquals("248.0", State.str(orders(9107).get(0), "n_real_cash"));
+	}
+
+	@Test
+	public void aDeviceWithACommaDecimalSeparatorStillSubmitsTheOrder() {
+		AppDriver.logIn("13900009108", "v_login_id", "9108");
+		Products item = new Products();
+		item.setP_id(4);
+		item.setP_name("深海鱼油软胶囊");
+		item.setP_price(39.9);
+		item.setI_store_num(100);
+		item.setI_product_type(3);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity addOrder = AppDriver.launch(AddOrder.class, new Intent().putExtra("product", item));
+			AppDriver.settle(1000);
+			addOrder.findViewById(R.id.produts_info_buy).performClick();
+			AppDriver.settle(1000);
+			assertTrue(AppDriver.follow(addOrder) instanceof OnLinePay);
+			assertEquals("39.9", State.str(orders(9108).get(0), "n_real_cash"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
