@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovo.common.MyApplication;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -283,5 +285,32 @@ public class AccountTest {
 		assertEquals("深圳市人民医院", ((TextView) again.findViewById(R.id.user_info_base_familyhospita1)).getText().toString());
 		assertEquals(TimeUtil.TimeStamp2Date(315590400L, "yyyy-MM-dd"),
 				((TextView) again.findViewById(R.id.user_info_base_birthday)).getText().toString());
+	}
+
+	@Test
+	public void untickedFamilyRoleLeavesTheOtherRolesSaved() {
+		String phone = "13860000607";
+		registered(phone, "pwd607");
+		JsonObject u = user(phone);
+		synchronized (AppDriver.state()) {
+			for (int i = 2; i <= 7; i++) {
+				u.addProperty("info_" + i, i == 3 ? "广州市第一人民医院," : i == 7 ? "2" : "1");
+			}
+			u.addProperty("v_name", "赵六");
+			u.addProperty("d_birthday", "315590400");
+		}
+		login(phone, "pwd607");
+		Activity profile = AppDriver.launch(UserInfoBase3.class, null);
+		AppDriver.settle(800);
+		profile.findViewById(R.id.user_info_family_ll).performClick();
+		android.app.Dialog roles = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) roles.findViewById(R.id.f_listview);
+		// 父亲 (1) and 外婆 (11) ticked, then 父亲 unticked
+		for (int pos : new int[] { 0, 10, 0 }) {
+			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		}
+		roles.findViewById(R.id.end).performClick();
+		click(profile, R.id.rigth_submit);
+		assertEquals("11", State.str(user(phone), "info_1").replace(",", ""));
 	}
 }
