@@ -225,6 +225,28 @@ public class DoctorTest {
 		assertEquals("7", State.str(AppDriver.state().where("friend", "v_user_id", user).get(0), "v_doctor_id"));
 	}
 
+	@Test
+	public void aFriendDeletedAfterTheListRefreshedIsTheOnePressed() throws Exception {
+		String user = AppDriver.logIn("13700000707", "is_full_info", "1", "v_seqid", "seq13700000707");
+		befriend(user, "3");
+		befriend(user, "7");
+		befriend(user, "8");
+		MyFriendList screen = AppDriver.launch(MyFriendList.class, null);
+		AppDriver.settle(1000);
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		// before the delete is confirmed, 王振华 leaves the friends and the list refreshes
+		AppDriver.state().table("friend").remove(AppDriver.state().where("friend", "v_user_id", user).get(0));
+		screen.sendBroadcast(new Intent("action.refreshMyfriendList"));
+		AppDriver.settle(1000);
+		assertEquals(Arrays.asList("周文斌", "孙立"), names(list));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(1000);
+		assertEquals(Arrays.asList("孙立"), names(list));
+		assertEquals("8", State.str(AppDriver.state().where("friend", "v_user_id", user).get(0), "v_doctor_id"));
+	}
+
 	private static JsonObject vipOrder(String user) throws Exception {
 		for (JsonObject o : AppDriver.state().where("orders", "v_userid", user)) {
 			if ("24".equals(State.str(o, "v_product_id"))) {
@@ -292,6 +314,33 @@ public class DoctorTest {
 		assertEquals("2", State.str(visit, "v_doctor_id"));
 		assertEquals(State.str(order, "v_order_id"), State.str(visit, "v_order_id"));
 		assertEquals("复查血糖", State.str(visit, "v_request_need"));
+	}
+
+	@Test
+	public void aPullUpOnTheVipDoctorsShowsTheSecondPage() throws Exception {
+		AppDriver.logIn("13700000708", "is_full_info", "1", "v_seqid", "seq13700000708");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (String doctor : new String[] { "3", "4", "6", "7", "8", "9", "10", "11", "12" }) {
+			JsonObject p = new JsonObject();
+			p.addProperty("v_doctor_id", doctor);
+			p.addProperty("i_product_type", 6);
+			p.addProperty("v_product_name", "VIP专家预约");
+			p.addProperty("n_price", "100.00");
+			added.add(AppDriver.state().insert("product", "v_product_id", p));
+		}
+		try {
+			Activity vip = AppDriver.launch(com.renlevel.two.version.YYMyFriendListActivity.class, null);
+			AppDriver.settle(1200);
+			ListView list = (ListView) vip.findViewById(R.id.mListView);
+			assertEquals(10, names(list).size());
+			((com.renlevel.two.version.YYMyFriendListActivity) vip).onFooterLoad(null);
+			AppDriver.settle(1000);
+			assertEquals(12, names(list).size());
+		} finally {
+			for (JsonObject p : added) {
+				AppDriver.state().table("product").remove(p);
+			}
+		}
 	}
 
 	@Test
