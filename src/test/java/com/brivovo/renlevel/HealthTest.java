@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -137,6 +138,26 @@ public class HealthTest {
 		AppDriver.launch(HealthyLifeList.class, null);
 		AppDriver.settle(1200);
 		assertEquals("已是最新数据！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refreshingWhenThePlansAreGoneEmptiesTheList() {
+		AppDriver.logIn("13800001150", "v_login_id", "1150");
+		JsonObject plan = AppDriver.state().find("suggest", "v_userid", "1101").deepCopy();
+		plan.addProperty("v_userid", "1150");
+		AppDriver.state().insert("suggest", "v_suggest_id", plan);
+		Activity plans = AppDriver.launch(HealthyLifeList.class, null);
+		AppDriver.settle(1500);
+		ListView list = (ListView) plans.findViewById(R.id.ijk_list_listview);
+		assertEquals(1, rows(list).getCount());
+		// the plan is withdrawn, and the user pulls the list down
+		plan.addProperty("v_userid", "0");
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		AppDriver.settle(1500);
+		assertEquals("已是最新数据！", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppDriver.texts(plans).contains("高血压生活方式调整方案"));
 	}
 
 	private static MsgHealthTip openTip(String id, long date) {
