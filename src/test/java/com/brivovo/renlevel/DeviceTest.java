@@ -318,4 +318,21 @@ public class DeviceTest {
 		assertTrue(shown[2].endsWith("餐前/空腹: 5.8 mmol/L 餐后: 0 mmol/L"));
 		assertTrue(shown[0].compareTo(shown[1]) < 0 && shown[1].compareTo(shown[2]) < 0);
 	}
+
+	@Test
+	public void aDayWithTwoFastingReadingsLeavesTheNextDayItsOwnValue() {
+		AppDriver.logIn("13900091211", "v_login_id", "91211");
+		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
+		sold.addProperty("v_device_sn", "BG2015000011");
+		AppDriver.state().table("device_sn").add(sold);
+		bind(device(91211, "BG2015000011"), "BG2015000011", member(91211, "王强", "1"));
+		reading("BG2015000011", "2", "0", "5.2");
+		reading("BG2015000011", "2", "0", "5.4");
+		reading("BG2015000011", "1", "0", "5.8");
+		InvertedLineChartActivity chart = AppDriver.launch(InvertedLineChartActivity.class,
+				new Intent().putExtra("comingType", 1));
+		AppDriver.settle(3000);
+		chart.findViewById(R.id.report_right_img).performClick();
+		assertEquals("餐前/空腹: 5.8 mmol/L", ((TextView) chart.findViewById(R.id.xty_before)).getText().toString());
+	}
 }
