@@ -271,6 +271,32 @@ public class ConsultTest {
 	}
 
 	@Test
+	public void leavingAReviewedConsultationTakesTheEndAndReviewRowsOutOfTheList() {
+		String id = logIn("13800080008");
+		Side doctor = new Side("80010001");
+		String cId = consult(id, "1", "0", "胸口发闷");
+		MyConsultationList list = AppDriver.launch(MyConsultationList.class, null);
+		AppDriver.settle(1500);
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity chat = AppDriver.follow(list);
+		AppDriver.settle(1000);
+		doctor.say("{\"cId\":\"" + cId + "\",\"re_end\":\"YES\",\"content\":\"结束咨询？\"}", cId, ",\"re_end\":\"YES\"");
+		List<com.brivovo.renlevel.bean.ReplyBean> replies = list.getConsultList().get(0).getReplylist();
+		int before = replies.size();
+		assertTrue(clickLink(chat, "同意"));
+		AppDriver.settle(500);
+		((EditText) chat.findViewById(R.id.input_sms_02)).setText("很好");
+		chat.findViewById(R.id.send_sms_02).performClick();
+		AppDriver.settle(800);
+		assertEquals("评价详情：很好", replies.get(before + 2).getV_reply_content());
+		// back: the agreement and the two review rows go, the doctor's request stays
+		chat.onBackPressed();
+		assertEquals(before, replies.size());
+		assertTrue(replies.get(0).getV_reply_content().contains("结束咨询？"));
+	}
+
+	@Test
 	public void aVoiceConsultationCallsTheDoctor() {
 		String id = logIn("13800080004");
 		new Side("80010002");
@@ -300,6 +326,19 @@ public class ConsultTest {
 		Activity none = AppDriver.launch(VideoConsulting.class, intent);
 		AppDriver.settle(800);
 		assertEquals("对方正在通话中，请稍后再拔", ((TextView) none.findViewById(R.id.v_state)).getText().toString());
+	}
+
+	@Test
+	public void aVoiceConsultationWithoutALoginOpensTheLogin() {
+		CacheUtil.user = null;
+		CacheUtil.userid = 0;
+		Intent intent = new Intent();
+		intent.putExtra("comingType", 3);
+		intent.putExtra("v_doctor_id", 2);
+		intent.putExtra("doctorBean", new DoctorBean());
+		Activity call = AppDriver.launch(VideoConsulting.class, intent);
+		assertTrue(call.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
