@@ -220,7 +220,7 @@ public class AddOrder extends BaseActivity {
 				if(listHDbeans.size()>0){
 					initD();
 				}else{
-					Toast.makeText(AddOrder.this, "没有可使用的红包", 1).show();
+					Toast.makeText(AddOrder.this, "没有可使用的红包", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -460,7 +460,7 @@ public class AddOrder extends BaseActivity {
 					}
 				}
 				dlg.dismiss();
-				Toast.makeText(AddOrder.this, "红包选择提交订单后，红包将无法继续使用！", 1).show();
+				Toast.makeText(AddOrder.this, "红包选择提交订单后，红包将无法继续使用！", Toast.LENGTH_LONG).show();
 			}
 		});
 		pass.setOnClickListener(new View.OnClickListener() {//跳过

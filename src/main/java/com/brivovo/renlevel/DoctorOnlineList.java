@@ -168,7 +168,7 @@ public class DoctorOnlineList extends BaseActivity {
 					initdo(listOFbeans, 2);
 				} else {
 					getZhuanke();
-					Toast.makeText(DoctorOnlineList.this, "数据请求中...请稍后", 1)
+					Toast.makeText(DoctorOnlineList.this, "数据请求中...请稍后", Toast.LENGTH_LONG)
 							.show();
 				}
 			}

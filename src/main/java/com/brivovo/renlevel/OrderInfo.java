@@ -98,9 +98,9 @@ public class OrderInfo extends BaseActivity {
 						order_info_comment.setText(cb.getContent());
 					order_buy_rr.setVisibility(View.GONE);
 				} else if (msgId == 0) {
-					Toast.makeText(OrderInfo.this, info, 0).show();
+					Toast.makeText(OrderInfo.this, info, Toast.LENGTH_SHORT).show();
 				} else if (msgId == 2) {
-					Toast.makeText(OrderInfo.this, info, 0).show();
+					Toast.makeText(OrderInfo.this, info, Toast.LENGTH_SHORT).show();
 					order_info_comment_ll.setVisibility(View.VISIBLE);
 					if (cb != null)
 						order_info_comment.setText(cb.getContent());
@@ -270,7 +270,7 @@ public class OrderInfo extends BaseActivity {
 						if (EmptyUtil.IsNotEmpty(content))
 							submit_productcomment(content);
 						else
-							Toast.makeText(OrderInfo.this, "评论内容不能为空！", 0).show();
+							Toast.makeText(OrderInfo.this, "评论内容不能为空！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -166,7 +166,7 @@ public class ProductsInfo extends BaseActivity{
 				if(listHDbeans.size()>0){
 					initD();
 				}else{
-					Toast.makeText(ProductsInfo.this, "没有可使用的红包", 1).show();
+					Toast.makeText(ProductsInfo.this, "没有可使用的红包", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -431,7 +431,7 @@ public class ProductsInfo extends BaseActivity{
 						produts_info_amount.setText("￥"+endp);
 					}
 				}
-				Toast.makeText(ProductsInfo.this, "红包选择提交订单后，红包将无法继续使用！", 1).show();
+				Toast.makeText(ProductsInfo.this, "红包选择提交订单后，红包将无法继续使用！", Toast.LENGTH_LONG).show();
 				dlg.dismiss();
 			}
 		});

@@ -174,7 +174,7 @@ public class RegiestActivity extends BaseActivity{
 				if (!"".equals(username) && !"null".equals(username) && username != null) {
 					if(!"".equals(pwd) && !"null".equals(pwd) && pwd != null){
 						if(!EmptyUtil.IsNotEmpty(code)){
-							Toast.makeText(RegiestActivity.this, "验证码不能为空", 0).show();
+							Toast.makeText(RegiestActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 						}else{
 							if(PatternUtil.isMobileNO(username)){
 								// The bounds are inclusive: 5 characters fail, 6 and 20 pass, 21
@@ -187,17 +187,17 @@ public class RegiestActivity extends BaseActivity{
 									String imei = telephonyManager.getDeviceId();//imei
 									rthHttp.regGo(imei,username, pwd, code,rg_two_tjid.getText().toString());
 								} else {
-									Toast.makeText(RegiestActivity.this, "请填写6-20位密码!", 0).show();
+									Toast.makeText(RegiestActivity.this, "请填写6-20位密码!", Toast.LENGTH_SHORT).show();
 								}
 							}else{
-								Toast.makeText(RegiestActivity.this, "号码有误，请输入正确的11位手机号码", 0).show();
+								Toast.makeText(RegiestActivity.this, "号码有误，请输入正确的11位手机号码", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}else{
-						Toast.makeText(RegiestActivity.this, "密码不能为空", 0).show();
+						Toast.makeText(RegiestActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(RegiestActivity.this, "手机号不能为空", 0)
+					Toast.makeText(RegiestActivity.this, "手机号不能为空", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -257,7 +257,7 @@ public class RegiestActivity extends BaseActivity{
 				if (s.length() > 10 && s.length() == 11) {
 					rthHttp.getphone(s.toString());
 				} else if(s.length() > 11){
-					Toast.makeText(RegiestActivity.this, "号码输入有误", 1).show();
+					Toast.makeText(RegiestActivity.this, "号码输入有误", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -439,7 +439,7 @@ public class RegiestActivity extends BaseActivity{
 			}
 			backMsg = rthHttp.backMsg;
 			if(msg.what==1){
-				Toast.makeText(RegiestActivity.this, backMsg, 0).show();
+				Toast.makeText(RegiestActivity.this, backMsg, Toast.LENGTH_SHORT).show();
 				// After success in the "istrue" flow, UserInfoBase3 opens with the flag passed on;
 				// otherwise the screen just closes.
 				if(getintentboolean.equals("true")){
@@ -451,7 +451,7 @@ public class RegiestActivity extends BaseActivity{
 					finish();
 				}
 			}else if(msg.what==0){
-				Toast.makeText(RegiestActivity.this, backMsg, 0).show();
+				Toast.makeText(RegiestActivity.this, backMsg, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -283,8 +283,8 @@ public class HdHttp {
 						super.onFinish();
 						cpd.dismiss();
 						// This runs after every outcome, so the toast may show an empty or earlier
-						// `info` when the reply was never parsed. Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(context, info, 1).show();
+						// `info` when the reply was never parsed.
+						Toast.makeText(context, info, Toast.LENGTH_LONG).show();
 
 					}
 				});

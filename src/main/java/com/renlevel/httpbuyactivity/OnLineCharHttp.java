@@ -218,7 +218,7 @@ public class OnLineCharHttp {
 														.size() % 10));
 											} else {
 												mListView.setSelection(1);
-												Toast.makeText(context, "没有更多历史数据了", 0).show();
+												Toast.makeText(context, "没有更多历史数据了", Toast.LENGTH_SHORT).show();
 											}
 										}
 									}
@@ -235,7 +235,7 @@ public class OnLineCharHttp {
 									page++;
 								} else {
 
-									Toast.makeText(context, "没有更多历史数据了", 0)
+									Toast.makeText(context, "没有更多历史数据了", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}

@@ -274,7 +274,7 @@ public class RegiestHttp {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Toast.makeText(context, "图片上传失败："+error.toString()+content, 0).show();
+				Toast.makeText(context, "图片上传失败："+error.toString()+content, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

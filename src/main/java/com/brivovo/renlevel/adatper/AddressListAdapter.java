@@ -210,18 +210,18 @@ public class AddressListAdapter extends BaseAdapter {
                                 String info = obj.getString("info");
 
                                 if (status == 1) {
-                                    Toast.makeText(context, "\u606d\u559c\u4f60\uff0c\u8bbe\u7f6e\u9ed8\u8ba4\u6210\u529f\uff01", 0).show();
+                                    Toast.makeText(context, "\u606d\u559c\u4f60\uff0c\u8bbe\u7f6e\u9ed8\u8ba4\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
                                     // The local list changes only after the server reports status
                                     // 1.
                                     markDefaultAddress(pos);
 
                                 } else {
-                                    Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", 0).show();
+                                    Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", 0).show();
+                                Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -231,7 +231,7 @@ public class AddressListAdapter extends BaseAdapter {
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
                         super.onFailure(statusCode, error, content);
-                        Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", 0).show();
+                        Toast.makeText(context, "\u8bbe\u7f6e\u9ed8\u8ba4\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -401,7 +401,7 @@ public class ConsultationListviewAdapter extends BaseAdapter implements
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
-						Toast.makeText(MyApplication.getContext(), "分配客服失败", 0).show();
+						Toast.makeText(MyApplication.getContext(), "分配客服失败", Toast.LENGTH_SHORT).show();
 						super.onFailure(statusCode, error, content);
 						progressHUD.dismiss();
 					}
@@ -454,13 +454,13 @@ public class ConsultationListviewAdapter extends BaseAdapter implements
 								context.startActivity(intent);
 							} else {
 								Toast.makeText(MyApplication.getContext(),
-										ooo.getString("info"), 0).show();
+										ooo.getString("info"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							progressHUD.dismiss();
 							Toast.makeText(MyApplication.getContext(),
-									"分配客服失败", 0).show();
+									"分配客服失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -469,14 +469,14 @@ public class ConsultationListviewAdapter extends BaseAdapter implements
 							String content) {
 						progressHUD.dismiss();
 						super.onFailure(statusCode, error, content);
-						Toast.makeText(MyApplication.getContext(), "分配客服失败", 0).show();
+						Toast.makeText(MyApplication.getContext(), "分配客服失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onFinish() {
 						progressHUD.dismiss();
 						super.onFinish();
-						Toast.makeText(MyApplication.getContext(), "分配客服失败", 0);
+						Toast.makeText(MyApplication.getContext(), "分配客服失败", Toast.LENGTH_SHORT);
 					}
 
 				});

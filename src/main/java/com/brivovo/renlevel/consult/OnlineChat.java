@@ -1813,18 +1813,17 @@ public class OnlineChat extends BaseActivity
 									// messages and calls go there.
 									toVoip = cccc.getString("v_rl_voip");
 								}else{
-									// Duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(MyApplication.getContext(), obj.getString("info"), 0).show();
+									Toast.makeText(MyApplication.getContext(), obj.getString("info"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								Toast.makeText(MyApplication.getContext(), "分配客服失败", 0).show();
+								Toast.makeText(MyApplication.getContext(), "分配客服失败", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Throwable error,String content) {
-						Toast.makeText(MyApplication.getContext(), "分配客服失败", 0).show();
+						Toast.makeText(MyApplication.getContext(), "分配客服失败", Toast.LENGTH_SHORT).show();
 						super.onFailure(statusCode, error, content);
 					}
 					@Override

@@ -70,8 +70,8 @@ public class HealthProductActivity extends BaseActivity implements
 			case 0:
 
 				// backMsg holds the last "info" read. If parsing failed before "info" was read,
-				// this shows an earlier message or null. Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(HealthProductActivity.this, backMsg, 0).show();
+				// this shows an earlier message or null.
+				Toast.makeText(HealthProductActivity.this, backMsg, Toast.LENGTH_SHORT).show();
 				myAdapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -80,7 +80,7 @@ public class HealthProductActivity extends BaseActivity implements
 				break;
 			case 5:
 
-				Toast.makeText(HealthProductActivity.this, "已是最新数据！", 0).show();
+				Toast.makeText(HealthProductActivity.this, "已是最新数据！", Toast.LENGTH_SHORT).show();
 				myAdapter.notifyDataSetChanged();
 				break;
 			}
