@@ -1105,10 +1105,10 @@ public class OnlineChat extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// View.VISIBLE is 0. Returning false lets the list still scroll after the panel
+				// Returning false lets the list still scroll after the panel
 				// and keyboard are hidden.
 				if (OnlineChat.this.imm.isActive()
-						|| mAppPanel.getVisibility() == 0) {
+						|| mAppPanel.getVisibility() == View.VISIBLE) {
 					mAppPanel.setPanelGone();
 					imm.hideSoftInputFromWindow(
 							OnlineChat.this.input.getWindowToken(), 0);

@@ -99,7 +99,7 @@ public class MyyhqHDList extends BaseActivity implements AbPullToRefreshView.OnH
 		titlename = (TextView) findViewById(R.id.titlename);
 		titlename.setText("我的优惠券");
 		doctor_online_back = (ImageView) findViewById(R.id.doctor_online_back);
-		doctor_online_back.setVisibility(0);
+		doctor_online_back.setVisibility(View.VISIBLE);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
 		myClistView = (ListView) findViewById(R.id.mListView);
 		myAdapter = new yhq_listview_Adapter(this, hdBeans);
