@@ -346,7 +346,7 @@ public class ViewHodler {
 						}else {
 							String filepath = info.getFilePath();
 							// A remote voice file is downloaded first. Playback starts only when
-							// the 1111 message arrives.
+							// the WHAT_ON_DOWNLOAD_ATTACHMENT_SUCCESS message arrives.
 							if((filepath.startsWith("http://") || filepath.startsWith("https://"))) {
 								CCPUtil.getInstance().addDownloadMessage(info, false, receiver);
 							}else{
@@ -410,7 +410,7 @@ public class ViewHodler {
 								FileUtil.openFile(info.getFilePath(), new File(info.getFilePath()), MyApplication.getContext());
 							} else {
 								// While a download is pending (isDownloadImage), a tap only
-								// records the URL. The DownloadHandler's 2222 message then opens
+								// records the URL. WHAT_ON_IMAGE_DOWNLOAD_SUCCESS then opens
 								// currentDownloadImageUrl and clears the flag.
 								if (URLImageGetter.isExistsLocalFileForUrl(info.getFilePath()) && !isDownloadImage) {
 									FileUtil.openFile(info.getFilePath(), new File(URLImageGetter.getLocalFileForUrl(info.getFilePath())), MyApplication.getContext());
@@ -555,9 +555,7 @@ public class ViewHodler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 1111 means a downloaded file is ready, 1114 asks voice playback to stop, and 2222
-			// means a file download finished.
-			case 1111:
+			case CCPUtil.WHAT_ON_DOWNLOAD_ATTACHMENT_SUCCESS:
 				// 下载成功
 				info.setFilePath(msg.getData().getString("filePath"));
 				if(info.getcType() == 2) {
@@ -568,13 +566,13 @@ public class ViewHodler {
 					FileUtil.openFile(info.getFilePath(), new File(info.getFilePath()), MyApplication.getContext());
 				}
 				break;
-			case 1114:
+			case CCPUtil.WHAT_ON_VOICE_PLAYING_FINISHED:
 				// 停止语音播放
 				if(isPlayingVoice){
 					voicePlayShoudStop();
 				}
 				break;
-			case 2222:
+			case URLImageGetter.WHAT_ON_IMAGE_DOWNLOAD_SUCCESS:
 				// 下载文件成功
 				if(isDownloadImage) {
 					isDownloadImage = false;
