@@ -122,14 +122,14 @@ public class OnLineCharHttp {
 											// map the server's reply way to the local message type
 											if (Integer.parseInt(rb
 													.getI_reply_way()) == 1) {
-												info.setcType(1);
+												info.setcType(ChatInfoBean.MessageTypeText);
 
 											} else if (Integer.parseInt(rb
 													.getI_reply_way()) == 2) {
-												info.setcType(2);
+												info.setcType(ChatInfoBean.MessageTypeVoice);
 											} else if (Integer.parseInt(rb
 													.getI_reply_way()) == 3) {
-												info.setcType(4);
+												info.setcType(ChatInfoBean.MessageTypeVoipFile);
 											}
 											// A reply of way 1 with an attached file becomes type
 											// 3. Its userdata filename is the text after the last
@@ -137,7 +137,7 @@ public class OnLineCharHttp {
 											// no "/" is kept whole.
 											if (rb.getV_file() != null&&rb.getV_file().length()>0&&Integer.parseInt(rb
 													.getI_reply_way()) ==1) {
-												info.setcType(3);
+												info.setcType(ChatInfoBean.MessageTypeFile);
 												String file = rb.getV_file();
 												String filename = file.substring(
 														file.lastIndexOf("/") + 1,
@@ -150,8 +150,8 @@ public class OnLineCharHttp {
 											// Path is resolved in order: an existing local file,
 											// then an absolute http or https URL, then a name
 											// relative to photoDir.
-											if (info.getcType() == 3
-													|| info.getcType() == 2) {
+											if (info.getcType() == ChatInfoBean.MessageTypeFile
+													|| info.getcType() == ChatInfoBean.MessageTypeVoice) {
 												if (new File(rb.getV_file())
 														.exists()) {
 													info.setFilePath(rb

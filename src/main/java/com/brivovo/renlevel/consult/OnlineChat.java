@@ -389,12 +389,12 @@ public class OnlineChat extends BaseActivity
 				ChatInfoBean chatmsg = new ChatInfoBean();
 				chatmsg.setcId(chatId);
 				chatmsg.setContent("您好，请问有什么可以帮到你的？");
-				chatmsg.setcType(1);
+				chatmsg.setcType(ChatInfoBean.MessageTypeText);
 				chatmsg.setFromVoip(toVoip);
 				chatmsg.setToVoip(CacheUtil.user.getV_rl_voip());
 				chatmsg.setReadState(1);
 				chatmsg.setTime(TimeUtil.getDateTime());
-				chatmsg.setMessageStatus(2);
+				chatmsg.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 				infos.add(chatmsg);
 			}else{
 				if(afterSaleBean!=null){
@@ -423,17 +423,17 @@ public class OnlineChat extends BaseActivity
 							 * 设置消息类型
 							 */
 							if(Integer.parseInt(rb.getI_reply_way())==1){
-								info.setcType(1);
+								info.setcType(ChatInfoBean.MessageTypeText);
 							}else if(Integer.parseInt(rb.getI_reply_way())==2){
-								info.setcType(2);
+								info.setcType(ChatInfoBean.MessageTypeVoice);
 							}else if(Integer.parseInt(rb.getI_reply_way())==3){
-								info.setcType(4);
+								info.setcType(ChatInfoBean.MessageTypeVoipFile);
 							}
 							
 							// A way-1 reply with a file becomes cType 3, with the file name in
 							// userdata. For example, "up/a/b.jpg" gives {"filename":"b.jpg"}.
 							if(rb.getV_file()!=null&&rb.getV_file().length()>0&&Integer.parseInt(rb.getI_reply_way())==1){
-								info.setcType(3);
+								info.setcType(ChatInfoBean.MessageTypeFile);
 								String file = rb.getV_file();
 								String filename = file.substring(file.lastIndexOf("/")+1);
 								info.setUserdata("{\"filename\":\""
@@ -442,7 +442,7 @@ public class OnlineChat extends BaseActivity
 							
 							// Path order: an existing local file, then an absolute http or https
 							// URL, then a name relative to photoDir.
-							if(info.getcType()==3||info.getcType()==2){
+							if(info.getcType()==ChatInfoBean.MessageTypeFile||info.getcType()==ChatInfoBean.MessageTypeVoice){
 								if(new File(rb.getV_file()).exists()){
 									info.setFilePath(rb.getV_file());
 								}else{
@@ -496,10 +496,10 @@ public class OnlineChat extends BaseActivity
 				}
 				
 				if (EmptyUtil.IsNotEmpty(consultBean.getV_file())) {
-					firstInfo.setcType(3);
+					firstInfo.setcType(ChatInfoBean.MessageTypeFile);
 					firstInfo.setFilePath(HttpUrlConfig.photoDir + consultBean.getV_file());
 				} else {
-					firstInfo.setcType(1);
+					firstInfo.setcType(ChatInfoBean.MessageTypeText);
 				}
 				
 				firstInfo.setFromVoip(CacheUtil.user.getV_rl_voip());
@@ -507,7 +507,7 @@ public class OnlineChat extends BaseActivity
 				firstInfo.setReadState(1);
 				firstInfo.setTime(TimeUtil.TimeStamp2Date(Long.parseLong(consultBean
 								.getD_create_time()), "yyyy-MM-dd HH:mm:ss"));
-				firstInfo.setMessageStatus(2);
+				firstInfo.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 				String content = consultBean.getV_content();
 				if (EmptyUtil.IsNotEmpty(consultBean.getV_file())) {
 					String file = consultBean.getV_file();
@@ -541,10 +541,10 @@ public class OnlineChat extends BaseActivity
 					//来源系统，1：医生，0用户
 					firstInfo.setFrom_sys(consultBean.getFrom_sys());
 					if (EmptyUtil.IsNotEmpty(consultBean.getV_file())) {
-						firstInfo.setcType(3);
+						firstInfo.setcType(ChatInfoBean.MessageTypeFile);
 						firstInfo.setFilePath(HttpUrlConfig.photoDir + consultBean.getV_file());
 					} else {
-						firstInfo.setcType(1);
+						firstInfo.setcType(ChatInfoBean.MessageTypeText);
 					}
 					toVoip = consultBean.getD_voip();
 					// from_sys "1" puts the doctor as the sender of the first message.
@@ -559,7 +559,7 @@ public class OnlineChat extends BaseActivity
 					firstInfo.setTime(TimeUtil.TimeStamp2Date(
 							Long.parseLong(consultBean.getD_create_time()),
 							"yyyy-MM-dd HH:mm:ss"));
-					firstInfo.setMessageStatus(2);
+					firstInfo.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 					String content = consultBean.getV_content();
 					if (EmptyUtil.IsNotEmpty(consultBean.getV_file())) {
 						String file = consultBean.getV_file();
@@ -598,19 +598,19 @@ public class OnlineChat extends BaseActivity
 						 * 设置消息类型
 						 */
 						if(Integer.parseInt(rb.getI_reply_way())==1){
-							info.setcType(1);
+							info.setcType(ChatInfoBean.MessageTypeText);
 						}else if(Integer.parseInt(rb.getI_reply_way())==2){
-							info.setcType(2);
+							info.setcType(ChatInfoBean.MessageTypeVoice);
 						}else if(Integer.parseInt(rb.getI_reply_way())==3){
-							info.setcType(4);
+							info.setcType(ChatInfoBean.MessageTypeVoipFile);
 						}else if(Integer.parseInt(rb.getI_reply_way())==5){
-							info.setcType(5);
+							info.setcType(ChatInfoBean.MessageTypeTJ);
 						}else if(Integer.parseInt(rb.getI_reply_way())==6){
-							info.setcType(6);
+							info.setcType(ChatInfoBean.MessageTypeTJ6);
 						}
 						
 						if(rb.getV_file()!=null&&rb.getV_file().length()>0&&Integer.parseInt(rb.getI_reply_way())==1){
-							info.setcType(3);
+							info.setcType(ChatInfoBean.MessageTypeFile);
 							String file = rb.getV_file();
 							String filename = file.substring(file.lastIndexOf("/")+1);
 							
@@ -618,7 +618,7 @@ public class OnlineChat extends BaseActivity
 									+ filename + "\"}");
 						}
 						
-						if(info.getcType()==3||info.getcType()==2){
+						if(info.getcType()==ChatInfoBean.MessageTypeFile||info.getcType()==ChatInfoBean.MessageTypeVoice){
 							if(new File(rb.getV_file()).exists()){
 								info.setFilePath(rb.getV_file());
 							}else{
@@ -1225,7 +1225,7 @@ public class OnlineChat extends BaseActivity
 			chatmsg.setUserdata("{\"filename\":\"" + filePath.substring(filePath.lastIndexOf("/")+1)+ "\"}");
 		}
 		
-		chatmsg.setMessageStatus(2);
+		chatmsg.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 		infos.add(chatmsg);
 		mLvAdapter.notifyDataSetChanged(); //注意使用最新的
 		mListView.setSelection(infos.size()-1);
@@ -1730,13 +1730,13 @@ public class OnlineChat extends BaseActivity
 		// This is the reverse of the i_reply_way mapping in initData. cType 5, 6 and 2 keep their
 		// number and cType 4 is stored as way "3"; every other cType, including 3, is stored as way "1".
 		String way = "1";
-		if(info.getcType()==5){
+		if(info.getcType()==ChatInfoBean.MessageTypeTJ){
 			way = "5";
-		}else if(info.getcType()==6){
+		}else if(info.getcType()==ChatInfoBean.MessageTypeTJ6){
 			way = "6";
-		}else if(info.getcType()==2){
+		}else if(info.getcType()==ChatInfoBean.MessageTypeVoice){
 			way = "2";
-		}else if(info.getcType()==4){
+		}else if(info.getcType()==ChatInfoBean.MessageTypeVoipFile){
 			way = "3";
 		}
 		

@@ -328,7 +328,7 @@ public class ViewHodler {
 					currentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
 
-			}else if(info.getcType() == 2) {
+			}else if(info.getcType() == ChatInfoBean.MessageTypeVoice) {
 				// 音频
 				tj_relat.setVisibility(View.GONE);
 				currentTextView.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class ViewHodler {
 					}
 				});
 
-			}else if(info.getcType() == 3) {
+			}else if(info.getcType() == ChatInfoBean.MessageTypeFile) {
 				// 图片或附件
 				tj_relat.setVisibility(View.GONE);
 				currentTextView.setVisibility(View.VISIBLE);
@@ -436,17 +436,17 @@ public class ViewHodler {
 					currentTextView.setText(strBuilder);
 					currentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
-			}else if(info.getcType() == 4) {
+			}else if(info.getcType() == ChatInfoBean.MessageTypeVoipFile) {
 				tj_relat.setVisibility(View.GONE);
 				// 音频通话
 				currentTextView.setVisibility(View.VISIBLE);
 				currentTextView.setText("语音通话");
-			}else if(info.getcType()==5 || info.getcType()==6){
+			}else if(info.getcType()==ChatInfoBean.MessageTypeTJ || info.getcType()==ChatInfoBean.MessageTypeTJ6){
 				tj_relat.setVisibility(View.VISIBLE);
 				if(currentTextView!=null) {
 					currentTextView.setVisibility(View.GONE);
 				}
-                if(info.getcType()==5){
+                if(info.getcType()==ChatInfoBean.MessageTypeTJ){
                     tj_name.setText("VIP问诊医生推荐");
                 }else{
                     tj_name.setText("健康产品推荐");
@@ -462,7 +462,7 @@ public class ViewHodler {
 				}
 
                 MyTxtClick mTxtClick;
-                if(info.getcType()==5) {
+                if(info.getcType()==ChatInfoBean.MessageTypeTJ) {
                     // The codes 101011 (doctor) and 101012 (product) pick the screen that
                     // MyTxtClick opens.
                     mTxtClick = new MyTxtClick(info.getObject_id() + "",101011);
@@ -558,7 +558,7 @@ public class ViewHodler {
 			case CCPUtil.WHAT_ON_DOWNLOAD_ATTACHMENT_SUCCESS:
 				// 下载成功
 				info.setFilePath(msg.getData().getString("filePath"));
-				if(info.getcType() == 2) {
+				if(info.getcType() == ChatInfoBean.MessageTypeVoice) {
 					// 播放音频
 					voicePlayShoudStart();
 				}else{

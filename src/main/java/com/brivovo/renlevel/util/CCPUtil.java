@@ -250,7 +250,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 				chatmsg.setToVoip(CacheUtil.user.getV_rl_voip());
 				chatmsg.setTime(TimeUtil.getDateTime());
 				chatmsg.setMsgId(itm.getMsgId());
-				chatmsg.setMessageStatus(2);
+				chatmsg.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 
 				if (obj.has("sh") && obj.getString("sh") != null) {
 					chatmsg.setTj_desc1(obj.getString("sh"));
@@ -271,7 +271,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 						&& !"".equals(obj.getString("type"))) {
 					chatmsg.setcType(Integer.parseInt(obj.getString("type")));
 				} else {
-					chatmsg.setcType(1);
+					chatmsg.setcType(ChatInfoBean.MessageTypeText);
 				}
 
 			} else if (instanceMsg instanceof IMAttachedMsg) {
@@ -280,9 +280,9 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 				obj = new JSONObject(iam.getUserData());
 
 				if ("amr".equals(iam.getExt())) {
-					chatmsg.setcType(2);
+					chatmsg.setcType(ChatInfoBean.MessageTypeVoice);
 				} else {
-					chatmsg.setcType(3);
+					chatmsg.setcType(ChatInfoBean.MessageTypeFile);
 				}
 
 				if (!obj.has("admin")) {
@@ -295,7 +295,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 				chatmsg.setToVoip(CacheUtil.user.getV_rl_voip());
 				chatmsg.setTime(TimeUtil.getDateTime());
 				chatmsg.setMsgId(iam.getMsgId());
-				chatmsg.setMessageStatus(2);
+				chatmsg.setMessageStatus(ChatInfoBean.MessageStatusSuccess);
 				chatmsg.setFilePath(iam.getFileUrl());
 			}
 			// The re_end flag is optional, so its key is checked before it is read.
@@ -368,7 +368,7 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 
 		// Voice messages are fetched right away without a handler. onDownloadAttached then
 		// rewrites the saved row's filePath by msgId.
-		if (chatmsg.getcType() == 2) {
+		if (chatmsg.getcType() == ChatInfoBean.MessageTypeVoice) {
 
 			addDownloadMessage(chatmsg, false, null);
 
