@@ -170,10 +170,10 @@ public class UserInfoBase3 extends BaseActivity {
 				// four fields without suggestions.
 				if (hospitalListBeanslist != null&& hospitalListBeanslist.size() > 0) {
 					getDbHelper();
-					uBaseDolg.getDatainfo3(user_info_base_familyhospita,(List<HospitalListBean>)hospitalListBeanslist,dbHelper);
-					uBaseDolg.getDatainfo3(user_info_base_familyhospita1,(List<HospitalListBean>) hospitalListBeanslist,dbHelper);
-					uBaseDolg.getDatainfo3(user_info_base_familyhospita2,(List<HospitalListBean>) hospitalListBeanslist,dbHelper);
-					uBaseDolg.getDatainfo3(user_info_base_Todoctor,(List<HospitalListBean>)hospitalListBeanslist, dbHelper);
+					uBaseDolg.getDatainfo3(user_info_base_familyhospita,hospitalListBeanslist,dbHelper);
+					uBaseDolg.getDatainfo3(user_info_base_familyhospita1,hospitalListBeanslist,dbHelper);
+					uBaseDolg.getDatainfo3(user_info_base_familyhospita2,hospitalListBeanslist,dbHelper);
+					uBaseDolg.getDatainfo3(user_info_base_Todoctor,hospitalListBeanslist, dbHelper);
 				}
 				break;
 			}

@@ -78,7 +78,7 @@ public class AddressListAdapter extends BaseAdapter {
             holder.a_state = (TextView) convertView
                     .findViewById(R.id.a_defalut_text);
             holder.stateBg = holder.a_state.getBackground();
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             holder.layout = (LinearLayout) convertView
                     .findViewById(R.id.addr_list_linerlayout);
             convertView.setTag(holder);
