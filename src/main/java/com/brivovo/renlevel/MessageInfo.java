@@ -168,7 +168,7 @@ public class MessageInfo extends BaseActivity{
 			}
 			m_info_type.setText(OrderStateUtil.getJpushState(jpushBean.getInformation_type()));
 			// information_date must be a numeric string, or parseLong throws.
-			m_info_time.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(jpushBean.getInformation_date())),"yyyy-MM-dd HH:mm:ss"));
+			m_info_time.setText(TimeUtil.TimeStamp2Date(Long.parseLong(jpushBean.getInformation_date()),"yyyy-MM-dd HH:mm:ss"));
 			m_info_content.setText(jpushBean.getInformation_content());
 		}
 		

@@ -239,7 +239,7 @@ public class MsgHealthTip extends BaseActivity {
 
         if (jpushBean != null) {
             if (EmptyUtil.IsNotEmpty(jpushBean.getInformation_date())) {
-                time.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(jpushBean.getInformation_date())), "yyyy-MM-dd HH:mm:ss"));
+                time.setText(TimeUtil.TimeStamp2Date(Long.parseLong(jpushBean.getInformation_date()), "yyyy-MM-dd HH:mm:ss"));
             }
         }
         // Applied after the allDoFalg block, so an expired message keeps its button visible but

@@ -288,7 +288,7 @@ public class OrderInfo03 extends BaseActivity {
 			if(EmptyUtil.IsNotEmpty(order.getD_buy_date())){
 				// The buy date is a numeric timestamp string. Long.parseLong throws
 				// NumberFormatException on anything else.
-				o_buy_time.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(order.getD_buy_date())), "yyyy-MM-dd HH:mm:ss")) ;
+				o_buy_time.setText(TimeUtil.TimeStamp2Date(Long.parseLong(order.getD_buy_date()), "yyyy-MM-dd HH:mm:ss")) ;
 			}else{
 				o_buy_time.setText("") ;
 			}
@@ -324,10 +324,10 @@ public class OrderInfo03 extends BaseActivity {
 				// The end date is appended only when an effective date exists. With no effective
 				// date the field is set to an empty string.
 				if(EmptyUtil.IsNotEmpty(sib.getD_effact_date())){
-					timeStr += TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(sib.getD_effact_date())), "yyyy-MM-dd");
+					timeStr += TimeUtil.TimeStamp2Date(Long.parseLong(sib.getD_effact_date()), "yyyy-MM-dd");
 					if(EmptyUtil.IsNotEmpty(sib.getD_end_date())){
 						timeStr +=" 至  " ; 
-						timeStr += TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(sib.getD_end_date())), "yyyy-MM-dd");
+						timeStr += TimeUtil.TimeStamp2Date(Long.parseLong(sib.getD_end_date()), "yyyy-MM-dd");
 					}
 				}
 				o_yxq.setText(timeStr) ;

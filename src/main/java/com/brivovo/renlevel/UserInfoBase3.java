@@ -329,7 +329,7 @@ public class UserInfoBase3 extends BaseActivity {
 
 			// 获取时间
 			if (CacheUtil.user.getD_birthday() != null&&!"null".equals(CacheUtil.user.getD_birthday())&&!"".equals(CacheUtil.user.getD_birthday())) {
-				user_info_base_birthday.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(CacheUtil.user.getD_birthday())),"yyyy-MM-dd"));
+				user_info_base_birthday.setText(TimeUtil.TimeStamp2Date(Long.parseLong(CacheUtil.user.getD_birthday()),"yyyy-MM-dd"));
 				round3.setBackgroundResource(R.drawable.roundorange);
 			}
 			// 获取家庭角色

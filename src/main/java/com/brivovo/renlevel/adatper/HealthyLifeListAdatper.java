@@ -77,7 +77,7 @@ public class HealthyLifeListAdatper extends BaseAdapter {
 		viewHolder.h_info.setText(cb.getH_info());
 		// h_time is a numeric timestamp string formatted as yyyy-MM-dd. A non-numeric value throws
 		// NumberFormatException.
-		viewHolder.h_time.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(cb.getH_time())), "yyyy-MM-dd"));
+		viewHolder.h_time.setText(TimeUtil.TimeStamp2Date(Long.parseLong(cb.getH_time()), "yyyy-MM-dd"));
 		
 		// d_end_date is compared in seconds, which is why currentTimeMillis is divided by 1000. A
 		// row whose end lies in the future is highlighted: an end of 2000 against a current 1999

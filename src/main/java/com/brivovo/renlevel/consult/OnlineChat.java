@@ -750,7 +750,7 @@ public class OnlineChat extends BaseActivity
 				if(afterSaleBean!=null){
 					cs_name.setText(afterSaleBean.getV_device_name()+"("+afterSaleBean.getV_device_sn()+")");
 					if(EmptyUtil.IsNotEmpty(afterSaleBean.getT_date())){
-						cs_time.setText(TimeUtil.TimeStamp2Date(Long.valueOf(Long.parseLong(afterSaleBean.getT_date())),"yyyy-MM-dd HH:mm:ss"));
+						cs_time.setText(TimeUtil.TimeStamp2Date(Long.parseLong(afterSaleBean.getT_date()),"yyyy-MM-dd HH:mm:ss"));
 					}else{
 						cs_time.setText("无时间信息");
 					}
