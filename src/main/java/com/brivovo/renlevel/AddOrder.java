@@ -305,7 +305,7 @@ public class AddOrder extends BaseActivity {
 			p_name.setText(product.getP_name());
 			p_price.setText("￥" + product.getP_price());
 			p_info.setText(product.getP_info());
-			p_num.setText(new StringBuilder(String.valueOf(buyNum)).toString());
+			p_num.setText(String.valueOf(buyNum));
 			p_amount.setText("￥" + product.getP_price() * buyNum);
 			p_yf.setText("￥" + product.getFare_price());
 			double allAmount = product.getP_price() * buyNum + product.getFare_price();

@@ -102,11 +102,11 @@ public class LineBooking extends BaseActivity {
 		pd.setCancelable(true);
 		RequestParams params = new RequestParams();
 		params.put("v_login_id",
-				new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
+				String.valueOf(CacheUtil.userid));
 		params.put("v_doctor_id",
-				new StringBuilder(String.valueOf(v_doctor_id)).toString());
+				String.valueOf(v_doctor_id));
 		params.put("v_product_id",
-				new StringBuilder(String.valueOf(v_product_id)).toString());
+				String.valueOf(v_product_id));
 		params.put("d_request_date", timeStr);
 		params.put("v_id_no", line_booking_sfcode.getText().toString());
 		params.put("v_request_need", context);

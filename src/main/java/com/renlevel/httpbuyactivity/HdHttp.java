@@ -66,13 +66,13 @@ public class HdHttp {
 			String is_banner, final int type) {
 		RequestParams params = new RequestParams();
 		if (CacheUtil.userid > 0) {
-			params.put("v_user_id", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
+			params.put("v_user_id", String.valueOf(CacheUtil.userid));
 
 		}
 		if (is_banner.equals("1")) {
 			params.put("is_banner", is_banner);
 		}
-		params.put("p", new StringBuilder(String.valueOf(page)).toString());
+		params.put("p", String.valueOf(page));
 		YzyHttpClient.get(context, HttpUrlConfig.gethdlist, params,new AsyncHttpResponseHandler() {
 					public void onSuccess(int arg0, String arg1) {
 						super.onSuccess(arg0, arg1);
@@ -150,11 +150,11 @@ public class HdHttp {
 		params.put("v_product_id", hd_Bean.getAct_id());
 		params.put("v_product_name", hd_Bean.getName());
 		params.put("i_product_type", hd_Bean.getType());
-		params.put("v_userid", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
-		params.put("n_price", new StringBuilder(String.valueOf(hd_Bean.getPrice())).toString());
-		params.put("i_quantity", new StringBuilder(String.valueOf(sum)).toString());
+		params.put("v_userid", String.valueOf(CacheUtil.userid));
+		params.put("n_price", String.valueOf(hd_Bean.getPrice()));
+		params.put("i_quantity", String.valueOf(sum));
 		params.put("n_real_cash",
-				new StringBuilder(String.valueOf(price)).toString());
+				String.valueOf(price));
 		byte[] ent = null;
 		try {
 			// The form-encoded text of params is sent as a raw byte body instead of as form
@@ -228,9 +228,9 @@ public class HdHttp {
 		cpd.setMessage("数据请求中,请稍后！");
 		cpd.show();
 		RequestParams params = new RequestParams();
-		params.put("v_userid", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
+		params.put("v_userid", String.valueOf(CacheUtil.userid));
 		params.put("v_actid",
-				new StringBuilder(String.valueOf(hd_Bean.getAct_id())).toString());
+				String.valueOf(hd_Bean.getAct_id()));
 		byte[] ent = null;
 		try {
 			ent = params.toString().getBytes("utf-8");
@@ -295,8 +295,8 @@ public class HdHttp {
 
 		// Unlike getHD, this reports success as 101011 and every failure as 101012.
 		RequestParams params = new RequestParams();
-		params.put("v_userid", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
-		params.put("p", new StringBuilder(String.valueOf(page)).toString());
+		params.put("v_userid", String.valueOf(CacheUtil.userid));
+		params.put("p", String.valueOf(page));
 
 		YzyHttpClient.get(context, HttpUrlConfig.getuserhongbaoReceived,params, new AsyncHttpResponseHandler() {
 					public void onSuccess(int arg0, String arg1) {
@@ -400,7 +400,7 @@ public class HdHttp {
 		// duplicates comments.
 		RequestParams params = new RequestParams();
 		params.put("p", "1");
-		params.put("v_product_id", new StringBuilder(String.valueOf(actid)).toString());
+		params.put("v_product_id", String.valueOf(actid));
 		YzyHttpClient.get(context, HttpUrlConfig.get_Product_comment, params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -516,7 +516,7 @@ public class HdHttp {
 	 */
 	protected void createCSConsult() {
 		RequestParams params = new RequestParams();
-		params.put("v_login_id", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
+		params.put("v_login_id", String.valueOf(CacheUtil.userid));
 		params.put("i_consult_way", "1");
 		params.put("new_version", "1");
 		YzyHttpClient.postRequestParams(HttpUrlConfig.consult, params,
@@ -572,7 +572,7 @@ public class HdHttp {
 		// Uses the list endpoint filtered to one product and keeps only the first entry.
 		RequestParams params = new RequestParams();
 		if (CacheUtil.userid > 0) {
-			params.put("v_user_id", new StringBuilder(String.valueOf(CacheUtil.userid)).toString());
+			params.put("v_user_id", String.valueOf(CacheUtil.userid));
 
 		}
 		params.put("v_product_id", hd_id);

@@ -177,7 +177,7 @@ public class UserBaseDolg {
 				// The map holds 1-based codes and the adapter expects 0-based positions as
 				// strings. For example, "3" becomes {"2"}.
 				int indexint = Integer.parseInt(mapid.get("info_4"))-1;
-				a4 = new String[] {  new  StringBuilder( String.valueOf(indexint)).toString() };
+				a4 = new String[] {  String.valueOf(indexint) };
 			}
 			if (HealthK != null && HealthK.size() > 0) {
 				dialog_name.setText("选择主要途径");
@@ -190,7 +190,7 @@ public class UserBaseDolg {
 			String[] a5 = null;
 			if (mapid.get("info_5")!= null&&!"".equals( mapid.get("info_5"))) {
 				int indexint = Integer.parseInt(mapid.get("info_5"))-1;
-				a5 = new String[] {  new  StringBuilder( String.valueOf(indexint)).toString() };
+				a5 = new String[] {  String.valueOf(indexint) };
 			}
 			
 			if (HealthCost != null && HealthCost.size() > 0) {
@@ -204,7 +204,7 @@ public class UserBaseDolg {
 			String[] a6 = null;
 			if (mapid.get("info_6")!= null&&!"".equals( mapid.get("info_6"))) {
 				int indexint = Integer.parseInt(mapid.get("info_6"))-1;
-				a6 = new String[] {  new  StringBuilder( String.valueOf(indexint)).toString() };
+				a6 = new String[] {  String.valueOf(indexint) };
 			}
 			
 			if (HealthCostSum != null && HealthCostSum.size() > 0) {
@@ -219,7 +219,7 @@ public class UserBaseDolg {
 			String[] a11 = null;
 			if (mapid.get("info_12")!= null&&!"".equals( mapid.get("info_12"))) {
 				int indexint = Integer.parseInt(mapid.get("info_12"))-1;
-				a11 = new String[] {  new  StringBuilder( String.valueOf(indexint)).toString() };
+				a11 = new String[] {  String.valueOf(indexint) };
 			}
 			if (renlevelServcer != null && renlevelServcer.size() > 0) {
 				dialog_name.setText("陪同就医服务");
@@ -246,7 +246,7 @@ public class UserBaseDolg {
 					if (HealthK != null && HealthK.size() > 0) {
 						textView.setText( HealthK.get(arg2));
 						// Stored back as 1-based. Tapping the first row saves "1".
-						mapid.put("info_4", new StringBuilder( String.valueOf(arg2+1)).toString());
+						mapid.put("info_4", String.valueOf(arg2+1));
 						if (round != null) {
 							round.setBackgroundResource(R.drawable.roundorange);
 						}
@@ -258,7 +258,7 @@ public class UserBaseDolg {
 				case 5:
 					if (HealthCost != null && HealthCost.size() > 0) {
 						textView.setText( HealthCost.get(arg2));
-						mapid.put("info_5", new StringBuilder( String.valueOf(arg2+1)).toString());
+						mapid.put("info_5", String.valueOf(arg2+1));
 						if (round != null) {
 							round.setBackgroundResource(R.drawable.roundorange);
 						}
@@ -271,7 +271,7 @@ public class UserBaseDolg {
 					if (HealthCostSum != null && HealthCostSum.size() > 0) {
 						textView.setText( HealthCostSum.get(arg2));
                      
-						mapid.put("info_6", new StringBuilder( String.valueOf(arg2+1)).toString());
+						mapid.put("info_6", String.valueOf(arg2+1));
 						if (round != null) {
 							round.setBackgroundResource(R.drawable.roundorange);
 						}
@@ -285,7 +285,7 @@ public class UserBaseDolg {
 					if (renlevelServcer != null && renlevelServcer.size() > 0) {
 						textView.setText(renlevelServcer.get(arg2));
 						 
-						mapid.put("info_12", new StringBuilder( String.valueOf(arg2+1)).toString());
+						mapid.put("info_12", String.valueOf(arg2+1));
 						if (round != null) {
 							round.setBackgroundResource(R.drawable.roundorange);
 						}
@@ -494,7 +494,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= removeToken(arrayid, i);
 											break;
 										}
@@ -548,7 +548,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
 											break;
 										}
@@ -601,7 +601,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
 											break;
 										}
@@ -654,7 +654,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
 											break;
 										}
@@ -707,7 +707,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
 											break;
 										}
@@ -760,7 +760,7 @@ public class UserBaseDolg {
 								String[] index = arrayid.split(",");
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
-										if(new  StringBuilder( String.valueOf(arg2+1)).toString().equals(index[i])){
+										if(String.valueOf(arg2+1).equals(index[i])){
 											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
 											break;
 										}
@@ -1162,7 +1162,7 @@ public class UserBaseDolg {
 		if(indexarray.length>0){
 			for (int i = 0; i < indexarray.length; i++) {
 				if(!"".equals(indexarray[i])){
-					indxt[i] = new StringBuilder(String.valueOf(Integer.parseInt(indexarray[i])-1)).toString();
+					indxt[i] = String.valueOf(Integer.parseInt(indexarray[i])-1);
 				}
 			}
 			
@@ -1181,7 +1181,7 @@ public class UserBaseDolg {
 		if(indexarray.length>0){
 			for (int i = 0; i < indexarray.length; i++) {
 				 
-				indxt[i] = new StringBuilder(String.valueOf(Integer.parseInt(indexarray[i]))).toString();
+				indxt[i] = String.valueOf(Integer.parseInt(indexarray[i]));
 			}
 			
 		}
@@ -1362,7 +1362,7 @@ public class UserBaseDolg {
 	private boolean inhave(String arrayid,int arg2) {
 		boolean ishave = false;
 		 String[] a = arrayid.split(",");
-		 String xzindex  =new  StringBuilder( String.valueOf(arg2+1)).toString();
+		 String xzindex  =String.valueOf(arg2+1);
 		 for (int i = 0; i < a.length; i++) {
 			if(a[i].equals(xzindex)){
 				ishave = true;
