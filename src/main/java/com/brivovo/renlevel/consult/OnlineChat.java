@@ -333,7 +333,7 @@ public class OnlineChat extends BaseActivity
 					// than from the intent, so later edits to it go to the same object the list
 					// holds.
 					if(MyConsultationList.getInstance()!=null&&MyConsultationList.getInstance().getConsultList().size()>currentConsultBeanIndex)
-						this.consultBean = (ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex);;
+						this.consultBean = MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex);;
 					show_name = consultBean.getD_name();
 				}else if(msgComingType ==1){
 					consultBean = (ConsultBean)getIntent().getSerializableExtra("consultBean");
@@ -669,7 +669,7 @@ public class OnlineChat extends BaseActivity
 				// shown before the mirroring began (the question), so they are shifted by the
 				// difference in size to index the shared consult's reply list. Removing from the
 				// highest index down keeps earlier removals from shifting the ones still to come.
-				ArrayList<ReplyBean> replylist = ((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).getReplylist();
+				ArrayList<ReplyBean> replylist = MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).getReplylist();
 				int offset = infos.size()-replylist.size();
 				for(int i = needDeleteCount.size()-1; i >= 0; i--){
 					replylist.remove(needDeleteCount.get(i).intValue()-offset);
@@ -806,9 +806,9 @@ public class OnlineChat extends BaseActivity
 											pd.dismiss();
 											if(comingType==2){
 												if(MyConsultationList.getInstance()!=null&&currentConsultBeanIndex<MyConsultationList.getInstance().getConsultList().size()&&currentConsultBeanIndex>-1){
-													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setI_status("11");
-													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setI_result(i_result);
-													((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setV_reason(content);
+													MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).setI_status("11");
+													MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).setI_result(i_result);
+													MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).setV_reason(content);
 												}
 											}
 											bottom.setVisibility(View.GONE);
@@ -1759,7 +1759,7 @@ public class OnlineChat extends BaseActivity
 		// Mirrors the message into the shared consult only when this screen came from that list
 		// with a valid index.
 		if(comingType==2&&MyConsultationList.getInstance()!=null&&currentConsultBeanIndex>-1&&currentConsultBeanIndex<MyConsultationList.getInstance().getConsultList().size()){
-			((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).getReplylist().add(reply);
+			MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).getReplylist().add(reply);
 		}
 	}
 	
@@ -1941,7 +1941,7 @@ public class OnlineChat extends BaseActivity
 				        mListView.setLayoutParams(layout);
 				        try{
 				        	if(MyConsultationList.getInstance()!=null&&currentConsultBeanIndex<=MyConsultationList.getInstance().getConsultList().size()&&currentConsultBeanIndex>-1)
-				        	((ConsultBean)MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex)).setI_status("10");
+				        	MyConsultationList.getInstance().getConsultList().get(currentConsultBeanIndex).setI_status("10");
 				        }catch(Exception e){
 				        	
 				        }

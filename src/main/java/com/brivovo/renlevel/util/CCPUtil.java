@@ -42,7 +42,6 @@ import com.hisun.phone.core.voice.model.interphone.InterphoneMember;
 import com.hisun.phone.core.voice.model.interphone.InterphoneMsg;
 import com.hisun.phone.core.voice.util.UDPSocketUtil;
 import com.brivovo.renlevel.MainActivity;
-import com.brivovo.renlevel.bean.ConsultBean;
 import com.brivovo.renlevel.bean.ReplyBean;
 import com.brivovo.renlevel.consult.MyConsultationList;
 import com.brivovo.renlevel.database.ChatInfoBean;
@@ -390,8 +389,8 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 
 					try {
 						// 取得咨询列表中该条咨询的id
-						String consult_id = ((ConsultBean) MyConsultationList.getInstance()
-								.getConsultList().get(i))
+						String consult_id = MyConsultationList.getInstance()
+								.getConsultList().get(i)
 								.getV_consult_id();
 						String cid = obj.getString("cId");
 						if (consult_id.equals(cid)) {
@@ -406,8 +405,8 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 				}
 
 				if (breakend) {
-					List<ReplyBean> listr = ((ConsultBean) MyConsultationList.getInstance()
-							.getConsultList().get(pos)).getReplylist();
+					List<ReplyBean> listr = MyConsultationList.getInstance()
+							.getConsultList().get(pos).getReplylist();
 
 					ReplyBean replyBean = new ReplyBean();
 					if (instanceMsg instanceof IMTextMsg) {
