@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -252,6 +253,7 @@ public class UserInfo extends BaseActivity implements DialogInterface.OnCancelLi
 
 			default:
 				logs = "Failed with errorCode = " + code;
+				Log.e("UserInfo", logs);
 
 			}
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -55,6 +56,7 @@ public class LoginHttp {
 					break;
 				default:
 					logs = "Failed with errorCode = " + code;
+					Log.e("LoginHttp", logs);
 			}
 		}
 	};

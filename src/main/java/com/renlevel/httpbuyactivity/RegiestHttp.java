@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -133,6 +134,7 @@ public class RegiestHttp {
                 break;
             default:
                 logs = "Failed with errorCode = " + code;
+                Log.e("RegiestHttp", logs);
             }
         }
     };
