@@ -61,7 +61,6 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
     private CustomProgressDialog cpd;
     private OnLineCharHttp oLineCharHttp;
     private List<ConsultBean> consultBeans;
-    private int postion = 0;
     private DoctorBean clickedDoctor;
     private ImageView my_friend_back;
 
@@ -146,7 +145,8 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                     final int position, long id) {
-                final DoctorBean target = list.get(position);
+                // The entry is captured when the item is long-pressed and is the one deleted.
+                final DoctorBean ab = list.get(position);
                 new AlertDialog.Builder(MyFriendList.this)
                         .setTitle("删除确认")
                         .setIcon(R.drawable.ic_launcher)
@@ -162,9 +162,6 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
                                     private void delmyfriend() {
                                         cpd.setMessage("好友删除中,请稍后！");
                                         cpd.show();
-                                        // The entry is captured when the item is long-pressed and
-                                        // is the one deleted.
-                                        final DoctorBean ab = target;
                                         RequestParams params = new RequestParams();
                                         params.put("v_doctor_id", ab.getV_doctor_id() + "");
                                         params.put("v_user_id", CacheUtil.userid + "");
@@ -230,9 +227,8 @@ public class MyFriendList extends BaseActivity implements AbPullToRefreshView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                // Keeps the clicked index and doctor, because the reply arrives later in the handler
-                // and has no position of its own.
-                postion = position;
+                // Keeps the clicked doctor, because the reply arrives later in the handler and has
+                // no position of its own.
                 clickedDoctor = list.get(position);
                 cpd.setMessage("数据请求中,请稍后！");
                 cpd.show();

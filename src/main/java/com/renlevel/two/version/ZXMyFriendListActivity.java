@@ -76,7 +76,6 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 	private RelativeLayout re;
 	private List<ConsultBean> consultBeans;
 	private OnLineCharHttp oLineCharHttp;
-	private int postion = 0;
 	private DoctorBean clickedDoctor;
 	private ConsultBean cb;
 	private String chatID;
@@ -242,7 +241,6 @@ public class ZXMyFriendListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				// Kept for message 101011, which arrives later and reads clickedDoctor.
-				postion=arg2;
 				clickedDoctor = list.get(arg2);
 				cpd.setMessage("数据请求中,请稍后！");
 				cpd.show();
