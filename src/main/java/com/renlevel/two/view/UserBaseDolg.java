@@ -478,13 +478,13 @@ public class UserBaseDolg {
 						rButton.setChecked(false);
 						if (Familys != null && Familys.size() > 0) {
 							if(arrayString!=null){
-								// Names and ids are removed by text replace of "<value>," and only
-								// after an exact token match confirms the value is present.
+								// Names and ids are removed by position, once an exact token match
+								// finds the value.
 								String[] name = arrayString.split(",");
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(Familys.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(Familys.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -549,7 +549,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(String.valueOf(arg2+1).equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
@@ -591,7 +591,7 @@ public class UserBaseDolg {
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(HealthCost.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(HealthCost.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -602,7 +602,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(String.valueOf(arg2+1).equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
@@ -644,7 +644,7 @@ public class UserBaseDolg {
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(FromDoctor.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(FromDoctor.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -655,7 +655,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(String.valueOf(arg2+1).equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
@@ -697,7 +697,7 @@ public class UserBaseDolg {
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(ConsultServcer.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(ConsultServcer.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -708,7 +708,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(String.valueOf(arg2+1).equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
@@ -750,7 +750,7 @@ public class UserBaseDolg {
 								if(name.length>0){
 									for (int i = 0; i < name.length; i++) {
 										if(HealthPruduct.get(arg2).equals(name[i])){
-											arrayString= arrayString.replace(HealthPruduct.get(arg2)+",", "");
+											arrayString= removeToken(arrayString, i);
 											break;
 										}
 									}
@@ -761,7 +761,7 @@ public class UserBaseDolg {
 								if(index.length>0){
 									for (int i = 0; i < index.length; i++) {
 										if(String.valueOf(arg2+1).equals(index[i])){
-											arrayid= arrayid.replace(new  StringBuilder( String.valueOf(arg2+1)).append(",").toString(), "");
+											arrayid= removeToken(arrayid, i);
 											break;
 										}
 									}
