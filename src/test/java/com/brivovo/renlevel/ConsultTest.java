@@ -277,10 +277,7 @@ public class ConsultTest {
 		String cId = consult(id, "1", "0", "胸口发闷");
 		MyConsultationList list = AppDriver.launch(MyConsultationList.class, null);
 		AppDriver.settle(1500);
-		ListView rows = (ListView) list.findViewById(R.id.mListView);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		Activity chat = AppDriver.follow(list);
-		AppDriver.settle(1000);
+		Activity chat = openFirst(list);
 		doctor.say("{\"cId\":\"" + cId + "\",\"re_end\":\"YES\",\"content\":\"结束咨询？\"}", cId, ",\"re_end\":\"YES\"");
 		List<com.brivovo.renlevel.bean.ReplyBean> replies = list.getConsultList().get(0).getReplylist();
 		int before = replies.size();
@@ -450,10 +447,7 @@ public class ConsultTest {
 		consult(logIn("13800080007"), "3", "0", "");
 		Activity list = AppDriver.launch(MyConsultationList.class, null);
 		AppDriver.settle(1500);
-		ListView rows = (ListView) list.findViewById(R.id.mListView);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		Activity chat = AppDriver.follow(list);
-		AppDriver.settle(1000);
+		Activity chat = openFirst(list);
 		chat.findViewById(R.id.chat_tel).performClick();
 		AppDriver.settle(800);
 		Intent call = shadowOf(chat).getNextStartedActivity();
@@ -469,6 +463,15 @@ public class ConsultTest {
 	}
 
 	/** The texts of every row of a list, header included. */
+	/** Taps the list's first consultation and gives the chat it opens. */
+	private static Activity openFirst(Activity list) {
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity chat = AppDriver.follow(list);
+		AppDriver.settle(1000);
+		return chat;
+	}
+
 	private static List<String> shown(ListView lv) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {

@@ -67,6 +67,15 @@ public class DeviceTest {
 		AppDriver.state().insert("device_bind", "i_fd_id", b);
 	}
 
+	/** Logs in the user and binds a new blood sugar meter (a copy of BG2015000001 sold as sn) to a member. */
+	private static void sugarMeter(String phone, int userid, String sn) {
+		AppDriver.logIn(phone, "v_login_id", String.valueOf(userid));
+		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
+		sold.addProperty("v_device_sn", sn);
+		AppDriver.state().table("device_sn").add(sold);
+		bind(device(userid, sn), sn, member(userid, "王强", "1"));
+	}
+
 	private static GridView grid(Activity a, int id) {
 		return (GridView) a.findViewById(id);
 	}
@@ -293,11 +302,7 @@ public class DeviceTest {
 
 	@Test
 	public void bloodSugarDaysRunOldestFirstAndADayWithOneMealGetsTheFillerInTheOther() {
-		AppDriver.logIn("13900091210", "v_login_id", "91210");
-		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
-		sold.addProperty("v_device_sn", "BG2015000010");
-		AppDriver.state().table("device_sn").add(sold);
-		bind(device(91210, "BG2015000010"), "BG2015000010", member(91210, "王强", "1"));
+		sugarMeter("13900091210", 91210, "BG2015000010");
 		reading("BG2015000010", "3", "1", "8.1");
 		reading("BG2015000010", "2", "0", "5.2");
 		reading("BG2015000010", "2", "1", "6.9");
@@ -321,11 +326,7 @@ public class DeviceTest {
 
 	@Test
 	public void aDayWithTwoFastingReadingsLeavesTheNextDayItsOwnValue() {
-		AppDriver.logIn("13900091211", "v_login_id", "91211");
-		JsonObject sold = AppDriver.state().find("device_sn", "v_device_sn", "BG2015000001").deepCopy();
-		sold.addProperty("v_device_sn", "BG2015000011");
-		AppDriver.state().table("device_sn").add(sold);
-		bind(device(91211, "BG2015000011"), "BG2015000011", member(91211, "王强", "1"));
+		sugarMeter("13900091211", 91211, "BG2015000011");
 		reading("BG2015000011", "2", "0", "5.2");
 		reading("BG2015000011", "2", "0", "5.4");
 		reading("BG2015000011", "1", "0", "5.8");

@@ -135,11 +135,7 @@ public class ProductTest {
 		addOrder = AppDriver.follow(product);
 		AppDriver.settle(1000);
 		assertTrue(AppDriver.texts(addOrder).contains("王芳(13900001111)"));
-		addOrder.findViewById(R.id.rel_hongbao).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView packets = (ListView) dialog.findViewById(R.id.hongbao_list);
-		packets.performItemClick(packets.getChildAt(0), 0, 0);
-		dialog.findViewById(R.id.submit).performClick();
+		chooseFirstRedPacket(addOrder);
 		((EditText) addOrder.findViewById(R.id.p_note)).setText("工作日送货");
 		addOrder.findViewById(R.id.produts_info_buy).performClick();
 		AppDriver.settle(1000);
@@ -160,16 +156,8 @@ public class ProductTest {
 		AppDriver.logIn("13900009107", "v_login_id", "9107");
 		redPacket(9107);
 		address(9107);
-		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", "3"));
-		until(product, "上臂式电子血压计");
-		product.findViewById(R.id.produts_info_buy).performClick();
-		Activity addOrder = AppDriver.follow(product);
-		AppDriver.settle(1000);
-		addOrder.findViewById(R.id.rel_hongbao).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView packets = (ListView) dialog.findViewById(R.id.hongbao_list);
-		packets.performItemClick(packets.getChildAt(0), 0, 0);
-		dialog.findViewById(R.id.submit).performClick();
+		Activity addOrder = orderScreen("3", "上臂式电子血压计");
+		chooseFirstRedPacket(addOrder);
 		addOrder.findViewById(R.id.rel_hongbao).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pass).performClick();
 		assertTrue(AppDriver.texts(addOrder).contains("￥248.0"));
@@ -332,6 +320,24 @@ public class ProductTest {
 		assertEquals(0, orders(9104).size());
 	}
 
+	/** Opens the product page, waits for its name and buys: the order screen it opens. */
+	private static Activity orderScreen(String productId, String name) {
+		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", productId));
+		until(product, name);
+		product.findViewById(R.id.produts_info_buy).performClick();
+		Activity addOrder = AppDriver.follow(product);
+		AppDriver.settle(1000);
+		return addOrder;
+	}
+
+	private static void chooseFirstRedPacket(Activity addOrder) {
+		addOrder.findViewById(R.id.rel_hongbao).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView packets = (ListView) dialog.findViewById(R.id.hongbao_list);
+		packets.performItemClick(packets.getChildAt(0), 0, 0);
+		dialog.findViewById(R.id.submit).performClick();
+	}
+
 	private static void fill(Activity form, String name) {
 		((EditText) form.findViewById(R.id.address_add_name)).setText(name);
 		((EditText) form.findViewById(R.id.address_add_zip)).setText("510000");
@@ -344,11 +350,7 @@ public class ProductTest {
 	@Test
 	public void addressesAreAddedCheckedOfferedByTheOrderMadeDefaultAndDeleted() {
 		AppDriver.logIn("13900009105", "v_login_id", "9105");
-		Activity product = AppDriver.launch(ProductsInfo02.class, new Intent().putExtra("product_id", "4"));
-		until(product, "深海鱼油软胶囊");
-		product.findViewById(R.id.produts_info_buy).performClick();
-		Activity addOrder = AppDriver.follow(product);
-		AppDriver.settle(1000);
+		Activity addOrder = orderScreen("4", "深海鱼油软胶囊");
 		addOrder.findViewById(R.id.a_rr).performClick();
 		Activity form = AppDriver.follow(addOrder);
 		assertTrue(form instanceof AddressAdd);
