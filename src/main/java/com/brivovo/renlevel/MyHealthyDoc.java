@@ -137,8 +137,8 @@ public class MyHealthyDoc extends BaseActivity {
 											
 										}
 										
-										if (hdb.getV_phone().equals(
-												CacheUtil.user.getV_phone())) {
+										if (CacheUtil.user.getV_phone().equals(
+												hdb.getV_phone())) {
 											if (EmptyUtil.IsNotEmpty(hdb
 													.getV_health()))
 												p_info =hdb.getV_health();
@@ -313,6 +313,7 @@ public class MyHealthyDoc extends BaseActivity {
 									Environment.DIRECTORY_DOWNLOADS, fileName)
 							.setTitle(fileName));
 			lastDownloadId = enqueue;
+			stopDownloadWatch();
 			IntentFilter filter = new IntentFilter(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			registerReceiver(receiver, filter);
@@ -322,6 +323,21 @@ public class MyHealthyDoc extends BaseActivity {
 	}
 	
 	
+	/** Unregisters the receiver and the observer that downloadApk registered, if they still are. */
+	private void stopDownloadWatch() {
+		if (downloadObserver != null) {
+			unregisterReceiver(receiver);
+			getContentResolver().unregisterContentObserver(downloadObserver);
+			downloadObserver = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopDownloadWatch();
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -332,6 +348,11 @@ public class MyHealthyDoc extends BaseActivity {
 	
 	@SuppressLint("NewApi")
 	private void queryDownloadStatus() {
+		// a download already reported (or a callback queued before the watch stopped) is not
+		// reported again
+		if (downloadObserver == null) {
+			return;
+		}
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(lastDownloadId);
 		Cursor c = dowanloadmanager.query(query);
@@ -362,6 +383,7 @@ public class MyHealthyDoc extends BaseActivity {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				//下载完成，打开健康文档
 				Log.v("tag", "下载完成");
+				stopDownloadWatch();
 				Toast.makeText(this, "健康文档下载完成！", Toast.LENGTH_SHORT).show();
 				Intent intent = getWordFileIntent(filePath);
 			    startActivity(intent);
@@ -369,9 +391,13 @@ public class MyHealthyDoc extends BaseActivity {
 				
 			case DownloadManager.STATUS_FAILED:
 				Log.v("tag", "STATUS_FAILED");
+				stopDownloadWatch();
 				dowanloadmanager.remove(lastDownloadId);
 				break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 	

@@ -31,7 +31,9 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,7 +237,11 @@ public class HealthTest {
 	@Test
 	public void familyRecordsShowAndTheDocumentDownloadsAndOpens() throws Exception {
 		AppDriver.logIn("13800001101");
-		MyHealthyDoc doc = AppDriver.launch(MyHealthyDoc.class, null);
+		// a family member without a phone of his own
+		AppDriver.state().find("health_records", "v_name", "王芳").remove("v_phone");
+		AppDriver.connect();
+		ActivityController<MyHealthyDoc> screen = Robolectric.buildActivity(MyHealthyDoc.class).setup();
+		MyHealthyDoc doc = screen.get();
 		AppDriver.settle(1500);
 		AdapterView<?> family = (AdapterView<?>) doc.findViewById(R.id.sb_GridView);
 		assertEquals(2, family.getCount());
@@ -247,6 +253,8 @@ public class HealthTest {
 		assertEquals(View.VISIBLE, doc.findViewById(R.id.healthy_doc_download).getVisibility());
 
 		doc.findViewById(R.id.healthy_doc_download).performClick();
+		doc.findViewById(R.id.healthy_doc_download).performClick();
+		assertEquals(1, shadowOf(doc.getContentResolver()).getContentObservers(MyHealthyDoc.CONTENT_URI).size());
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) doc.getSystemService(Context.DOWNLOAD_SERVICE));
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
 		assertEquals(HttpUrlConfig.fileDir + "health_doc_1101.doc", request.getUri().toString());
@@ -256,10 +264,19 @@ public class HealthTest {
 		in.close();
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		doc.getContentResolver().notifyChange(MyHealthyDoc.CONTENT_URI, null);
+		doc.getContentResolver().notifyChange(MyHealthyDoc.CONTENT_URI, null);
+		doc.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		AppDriver.settle(500);
 		assertEquals("健康文档下载完成！", ShadowToast.getTextOfLatestToast());
 		Uri opened = shadowOf(doc).getNextStartedActivity().getData();
 		assertEquals(request.getDestination(), opened);
+		assertEquals(null, shadowOf(doc).getNextStartedActivity());
+
+		// a download still running when the user leaves the screen
+		doc.findViewById(R.id.healthy_doc_download).performClick();
+		screen.pause().stop().destroy();
+		assertEquals(0, shadowOf(doc.getContentResolver()).getContentObservers(MyHealthyDoc.CONTENT_URI).size());
+		assertTrue(shadowOf(doc.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
 	}
 
 	@Test
