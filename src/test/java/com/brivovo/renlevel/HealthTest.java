@@ -203,6 +203,13 @@ public class HealthTest {
 		AppDriver.settle(800);
 		assertEquals("已完成", ((TextView) measure.findViewById(R.id.item_state_text)).getText().toString());
 		assertEquals("1", State.str(AppDriver.state().find("tips_finish", "d_date", today), "i_is_ok"));
+		rows(list).getView(1, null, list).findViewById(R.id.item_no).performClick();
+		AppDriver.settle(800);
+		// the answers stay when the rows are bound again
+		View again = rows(list).getView(0, measure, list);
+		assertEquals("已完成", ((TextView) again.findViewById(R.id.item_state_text)).getText().toString());
+		assertEquals(View.GONE, again.findViewById(R.id.item_yes).getVisibility());
+		assertEquals("未完成", ((TextView) rows(list).getView(1, measure, list).findViewById(R.id.item_state_text)).getText().toString());
 
 		((EditText) tip.findViewById(R.id.note)).setText("快走了40分钟");
 		tip.findViewById(R.id.save).performClick();

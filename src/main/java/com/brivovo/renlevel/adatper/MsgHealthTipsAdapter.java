@@ -207,6 +207,10 @@ public class MsgHealthTipsAdapter extends BaseAdapter {
 												.setTextColor(context
 														.getResources()
 														.getColor(R.color.red));
+										// the bean keeps the answer, and the rebind repaints the
+										// row that shows this tip now, if the holder was recycled
+										mtb.setFinishFlag("2");
+										notifyDataSetChanged();
 
 									} else {
 										Toast.makeText(context, info,
@@ -279,6 +283,10 @@ public class MsgHealthTipsAdapter extends BaseAdapter {
 												.setTextColor(context
 														.getResources()
 														.getColor(R.color.green));
+										// the bean keeps the answer, and the rebind repaints the
+										// row that shows this tip now, if the holder was recycled
+										mtb.setFinishFlag("1");
+										notifyDataSetChanged();
 
 									} else {
 										Toast.makeText(context, info,
