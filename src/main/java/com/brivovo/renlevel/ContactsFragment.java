@@ -66,7 +66,10 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 			
 			// Shows generic text, and only when the server returned a non-empty info string.
 			if (msgId == 0) {
-				if (EmptyUtil.IsNotEmpty(backMsg)) {
+				// a failed footer load asks for the same page next time
+				if (type == 2) page--;
+				// no toast once the user has left the screen
+				if (EmptyUtil.IsNotEmpty(backMsg) && getActivity() != null) {
 					Toast.makeText(getActivity(), "数据获取异常", Toast.LENGTH_SHORT).show();
 				}
 				
@@ -84,14 +87,22 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 	});
 	
 	
+	/** For the system, which makes the fragment anew when it restores the screen; typeid comes from the arguments. */
+	public ContactsFragment() {
+	}
+
 	public ContactsFragment(String typeid) {
 		this.typeid = typeid;
 		this.type = 1;
+		Bundle args = new Bundle();
+		args.putString("typeid", typeid);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		typeid = getArguments().getString("typeid");
 		ijkLayout = inflater.inflate(R.layout.contacts_layout, container, false);
 		initUI();
 		return ijkLayout;
@@ -187,7 +198,8 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 								// An expired token opens the login screen instead of sending the
 								// error message.
 								if ("token fail".equals(backMsg)) {
-									NoSessionLogin.goLoginActivty(getActivity());
+									if (getActivity() != null)
+										NoSessionLogin.goLoginActivty(getActivity());
 								}else {
 									handler.sendEmptyMessage(0);
 								}
@@ -221,7 +233,7 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 		}
 	}
 
-	private void initializeData(int mypage){
+	private void initializeData(final int mypage){
 		// Builds the first-load URL from path segments. For typeid "3" and page 1 it is BASE_URL +
 		// ihealth + "/v_type/3/p/1".
 		String Str_JSONArray = YzyHttpClient.GetJsonStrByURL(HttpUrlConfig.BASE_URL+HttpUrlConfig.ihealth+"/v_type/"+typeid+"/p/"+mypage);
@@ -235,20 +247,28 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 				Gson gson = new Gson();
 				JSONArray pList = obj.getJSONArray("data");
 				// Page 1 replaces the old rows only when it has rows. An empty page keeps whatever
-				// the list already held.
+				// the list already held. The rows are read here, in the background, and put in the
+				// list on the UI thread, which the list view reads it on.
 				if (pList.length()==0) {
 					handler.sendEmptyMessage(5);
 				}else {
-					if (mypage == 1) {
-						list.clear();
-					}
+					final ArrayList<MessageBean> rows = new ArrayList<MessageBean>();
 					for (int i = 0; i < pList.length(); i++) {
 						MessageBean mb = gson.fromJson(pList.getString(i), MessageBean.class);
 						if (EmptyUtil.IsNotEmpty(mb.getV_main_pic())) {
 							mb.setV_main_pic(HttpUrlConfig.photoDir+"thumb_"+mb.getV_main_pic());
 						}
-						list.add(mb);
+						rows.add(mb);
 					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mypage == 1) {
+								list.clear();
+							}
+							list.addAll(rows);
+						}
+					});
 				}
 			}
 		} catch (JSONException e) {
@@ -270,10 +290,10 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page number advances before the request is made, so it counts pages asked for, even
-		// when the request is refused while another is in flight.
-		type = 2;
-		if (type == 2) {
+		// The page number advances before the request is made, unless the request is refused
+		// while another is in flight; the handler steps it back when the page fails to load.
+		if (httpFinishFalg == 0) {
+			type = 2;
 			page= page+1;
 		}
 		getData(page);
@@ -281,7 +301,7 @@ public class ContactsFragment extends AbFragment implements MyAsyncTask.CallBack
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		type = 1;
+		if (httpFinishFalg == 0) type = 1;
 		getData(1);
 		
 	}

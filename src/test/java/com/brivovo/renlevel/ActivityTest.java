@@ -27,8 +27,12 @@ import com.renlevel.two.version.OrderSbumitActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -210,6 +214,45 @@ public class ActivityTest {
 		assertEquals("2", State.str(AppDriver.state().where("icomment", "v_userid", id).get(0), "v_zxid"));
 		ListView shown = (ListView) comments.findViewById(R.id.mListView);
 		assertTrue(shows(shown.getAdapter().getView(0, null, shown), "写得很清楚"));
+	}
+
+	@Test
+	public void theArticlesComeBackWithTheRemadeMainScreenAndAFailedPageIsAskedForAgain() {
+		AppDriver.logIn("13710001006", FULL);
+		AppDriver.connect();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.find_layout).performClick();
+		AppDriver.settle(1000);
+		// the system makes the screen anew, as after a rotation, with the tabs it had
+		screen.recreate();
+		AppDriver.settle(1000);
+		ContactsFragment articles = null;
+		for (android.app.Fragment f : screen.get().getFragmentManager().getFragments()) {
+			if (articles == null && f instanceof ContactsFragment) {
+				articles = (ContactsFragment) f;
+			}
+		}
+		ListView list = rows((ListView) articles.getView().findViewById(R.id.mListView));
+		assertTrue(shows(list.getAdapter().getView(0, null, list), "体检报告怎么看"));
+
+		// the next page fails while the column is away, and the next pull asks for it again
+		JsonObject column = AppDriver.state().find("lanmu", "i_seqid", "1");
+		AppDriver.state().table("lanmu").remove(column);
+		List<String> sent = AppDriver.requests();
+		articles.onFooterLoad(null);
+		AppDriver.settle(1000);
+		AppDriver.state().table("lanmu").add(column);
+		articles.onFooterLoad(null);
+		AppDriver.settle(1000);
+		assertEquals(2, sent.size());
+		assertTrue(sent.toString(), sent.get(1).contains("p=2"));
+
+		// the user leaves while a page is under way, and it fails
+		AppDriver.state().table("lanmu").remove(column);
+		articles.onFooterLoad(null);
+		screen.pause().stop().destroy();
+		AppDriver.settle(1000);
+		AppDriver.state().table("lanmu").add(column);
 	}
 
 	@Test

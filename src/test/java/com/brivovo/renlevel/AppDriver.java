@@ -158,6 +158,20 @@ public class AppDriver {
 		}
 	}
 
+	/** The request lines ("GET url", "POST url") that the app sends from now until the next connect. */
+	public static List<String> requests() {
+		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
+		try {
+			Field field = YzyHttpClient.class.getDeclaredField("client");
+			field.setAccessible(true);
+			((DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient()).addRequestInterceptor(
+					(request, context) -> lines.add(request.getRequestLine().getMethod() + " " + request.getRequestLine().getUri()));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return lines;
+	}
+
 	/**
 	 * Lets the main looper run for at least the given time, and on while a request of the app is under
 	 * way or the server has had one in the last 300 ms (up to 15 s more), so that the replies of a busy
