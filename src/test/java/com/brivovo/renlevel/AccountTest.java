@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -171,8 +173,11 @@ public class AccountTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
 		type(forget, R.id.login_yz, code(phone));
+		List<String> sent = AppDriver.requests();
 		click(forget, R.id.SubmitPASS);
 		assertTrue(forget.isFinishing());
+		// the new password went in the body, not in the address
+		assertTrue(sent.toString(), sent.get(0).startsWith("POST ") && !sent.get(0).contains("new603"));
 		assertTrue(login(phone, "new603").isFinishing());
 	}
 

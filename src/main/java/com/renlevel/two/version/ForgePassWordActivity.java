@@ -176,7 +176,8 @@ public class ForgePassWordActivity extends BaseActivity {
 		requestParams.put("v_login_type","1");
 		requestParams.put("v_code",vcode);
 		requestParams.put("v_newpassword",v_newpassword);
-		YzyHttpClient.get(this, HttpUrlConfig.forget, requestParams, new AsyncHttpResponseHandler(){
+		// posted, so that the new password is not in the URL
+		YzyHttpClient.postRequestParams(HttpUrlConfig.forget, requestParams, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int i, String s) {
 				try {
