@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -93,6 +94,12 @@ public class ProductTest {
 		AppDriver.settle(1000);
 		assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).contains("1未使用"));
 		assertTrue(AppDriver.texts(info).contains("在线咨询"));
+		// the info that a tap hides stays with its service when the row's view shows another one
+		ListView services = (ListView) info.findViewById(R.id.recommend_listview);
+		View row = services.getAdapter().getView(0, null, services);
+		row.findViewById(R.id.package_item_more).performClick();
+		assertEquals(View.GONE, row.findViewById(R.id.package_item_info).getVisibility());
+		assertEquals(View.VISIBLE, services.getAdapter().getView(1, row, services).findViewById(R.id.package_item_info).getVisibility());
 
 		HealthProductActivity health = AppDriver.launch(HealthProductActivity.class, null);
 		AppDriver.settle(1500);

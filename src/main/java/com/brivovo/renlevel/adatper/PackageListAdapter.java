@@ -78,13 +78,15 @@ public class PackageListAdapter extends BaseAdapter {
         }
 
         // The bean is read again on every bind. State 0 and any other value select different
-        // background and button images.
+        // background and button images, and show or hide the info as a click left it.
         if(cb.getP_item_state() == 0){
             holder.package_item_ll.setBackgroundResource(R.color.lightgrey);
             holder.package_item_more.setBackgroundResource(R.drawable.package_del);
+            holder.package_item_info.setVisibility(View.VISIBLE);
         }else{
             holder.package_item_ll.setBackgroundResource(R.color.whitesmoke);
             holder.package_item_more.setBackgroundResource(R.drawable.package_add);
+            holder.package_item_info.setVisibility(View.GONE);
         }
 
         holder.package_item_name.setText(cb.getP_item_name());
