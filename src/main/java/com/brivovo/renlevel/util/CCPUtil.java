@@ -307,12 +307,13 @@ public class CCPUtil implements CCPCall.InitListener, DeviceListener,
 		}
 		try {
 			// Code "999" signals that the consultation was transferred. An open chat screen
-			// handles it; otherwise a dialog with two no-op buttons is shown.
+			// handles it; otherwise a dialog with two no-op buttons is shown over the main
+			// screen, as a dialog needs an activity's window.
 			if (obj.has("code") && "999".equals(obj.getString("code"))) {
 				if (this.chatResponder != null) {
 					this.chatResponder.onReceiveTransferConsultInfo(obj);
-				} else {
-					new AlertDialog.Builder(context)
+				} else if (MainActivity.getInstance() != null) {
+					new AlertDialog.Builder(MainActivity.getInstance())
 							.setTitle("提示")
 							.setMessage("您的咨询已经转诊，是否现在开始咨询？")
 							.setNegativeButton("否", new DialogInterface.OnClickListener() {
