@@ -27,7 +27,6 @@ import com.renlevel.two.version.OrderSbumitActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -219,8 +218,7 @@ public class ActivityTest {
 	@Test
 	public void theArticlesComeBackWithTheRemadeMainScreenAndAFailedPageIsAskedForAgain() {
 		AppDriver.logIn("13710001006", FULL);
-		AppDriver.connect();
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> screen = AppDriver.screen(MainActivity.class, null);
 		screen.get().findViewById(R.id.find_layout).performClick();
 		AppDriver.settle(1000);
 		// the system makes the screen anew, as after a rotation, with the tabs it had

@@ -24,6 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.NoopUserTokenHandler;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,8 +111,13 @@ public class AppDriver {
 
 	/** Launches an activity as the system would, through create, start and resume. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return screen(type, intent).get();
+	}
+
+	/** As launch, with the controller, for a test that then recreates or destroys the screen. */
+	public static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
 		connect();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/**

@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -246,8 +245,7 @@ public class HealthTest {
 		AppDriver.logIn("13800001101");
 		// a family member without a phone of his own
 		AppDriver.state().find("health_records", "v_name", "王芳").remove("v_phone");
-		AppDriver.connect();
-		ActivityController<MyHealthyDoc> screen = Robolectric.buildActivity(MyHealthyDoc.class).setup();
+		ActivityController<MyHealthyDoc> screen = AppDriver.screen(MyHealthyDoc.class, null);
 		MyHealthyDoc doc = screen.get();
 		AppDriver.settle(1500);
 		AdapterView<?> family = (AdapterView<?>) doc.findViewById(R.id.sb_GridView);
